@@ -29,6 +29,7 @@ import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_DispatcherCallBack;
 import brasaria.android.callback.Brasaria_GiftExchangeCallBack;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
+import brasaria.android.callback.Brasaria_PushCallBack;
 import brasaria.android.callback.Brasaria_SpreadsCallBack;
 import brasaria.android.channels.Brasaria_Channels_Manage;
 import brasaria.android.info.GameInfo;
@@ -49,6 +50,7 @@ import brasaria.android.view.Brasaria_Toast;
 import brasaria.android.view.Brasaria_WebView_Entry;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.phoneinfo.DK_GetPhoneInfo;
+import pushservice.PushService;
 
 /**
  * Ourpalm支付sdk的入口类 <br/>
@@ -758,6 +760,29 @@ public class Brasaria_Entry {
 	 */
 	public void EnterServiceQuestion() {
 		Brasaria_OpService_Entry.getInstance().EnterServiceQuestion();
+	}
+
+	/**
+	 * 获取推送token
+	 */
+	public void Brasaria_GetPushToken(final Brasaria_PushCallBack callBack) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					callBack.Success(new JSONObject().put("pushtoken", PushService.register(Brasaria_Entry_Model.mActivity)).toString());
+				} catch (Exception e) {
+					callBack.Fail(e.toString());
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * 打开活动公告页面
+	 */
+	public void Brasaria_OpenActivityNoticeWebView() {
+		Brasaria_WebView_Entry.getInstance().OpenSpecificWebView(Brasaria_Entry_Model.getInstance().netInitData.getNotice_url());
 	}
 
 	public void Brasaria_onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {

@@ -354,13 +354,14 @@ public class Brasaria_Entry_Pay {
 	}
 
 	public void Brasaria_Pay_For_QRCode(String uniqueCode){
+		new Brasaria_Charge_GetChargeInfo(Brasaria_Entry_Model.mActivity).start_qrOrder(new Brasaria_Entry_Pay$3(this, uniqueCode), uniqueCode);
 	}
 
 	/**
 	 * This variant checks the network, reads role data from its arguments, and checks it only for
 	 * GameType "1". It skips the GameRoleLoginType check and sends no event logs.
 	 */
-	private void Brasaria_Pay_FormSdk_QrCode(String propId, String chargeCash,
+	void Brasaria_Pay_FormSdk_QrCode(String propId, String chargeCash,
 			String currencyType, String propName, String propCount,
 			String propDes, String Gameurl, String virtualCoinUnit,
 			String virtualCoin, String ExtendParams, Brasaria_PaymentCallBack callBack,

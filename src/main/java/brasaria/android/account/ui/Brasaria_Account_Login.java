@@ -22,7 +22,7 @@ import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Tip;
 import brasaria.android.view.Brasaria_Toast;
-import brasaria.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 
@@ -535,6 +535,7 @@ public class Brasaria_Account_Login {
 			public void run() {
 				//服务器返回的提示信息为base64编码
 				String url = "https://auth.vendor.example/uservice/sdk/underageRemind";
+				if (!Brasaria_Statics.IsNull(Brasaria_Statics.get_cfg_value("underageRemindUrl"))) url = Brasaria_Statics.get_cfg_value("underageRemindUrl");
 				String res = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity).Get_HttpString(url, null, false, false, Brasaria_Statics.getHeader(), 0);
 				Logs.i("msg", "showUnderAgeTip, res == "+res);
 				if(!Brasaria_Statics.IsNull(res)){

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import brasaria.android.FloatWin.BrasariaFloatManager;
 import brasaria.android.account.net.Brasaria_Account_Net;
 import brasaria.android.account.net.Brasaria_Account_Net_Login;
+import brasaria.android.account.net.Brasaria_Account_Net_Login_Quick;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
@@ -92,7 +93,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 	}
 	
 	public void invokeSdkUserUpgradeNotify(){
-		mWebView.registerHandler("Brasaria_Account_Webview invokeSdkUserUpgradeNotify", new BridgeHandler() {
+		mWebView.registerHandler("invokeSdkUserUpgradeNotify", new BridgeHandler() {
 			
 			@Override
 			public void handler(String arg0, CallBackFunction arg1) {
@@ -340,11 +341,12 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 							e.printStackTrace();
 						}
 					}else{
+						final Brasaria_Account_Webview_LoginResponseCallback mResponse = new Brasaria_Account_Webview_LoginResponseCallback(this, arg1);
 						mBrasaria_Account_Net_Login = new Brasaria_Account_Net_Login(Brasaria_Entry_Model.mActivity,new Brasaria_Account_Net.Account_Net_callback() {
 							
 							@Override
 							public void Success(String response,JSONObject userinfo) {
-								
+								mResponse.Data_Response(userinfo.toString());
 							}
 							
 							@Override
@@ -382,6 +384,8 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 								}else{
 									mBrasaria_Account_Net_Login.Login(mUserInfo.getUserName(), mUserInfo.getUserPwd());
 								}
+							}else{
+								new Brasaria_Account_Net_Login_Quick(Brasaria_Entry_Model.mActivity, new Brasaria_Account_Webview_QuickLoginCallback(this, arg1), new Brasaria_Account_Webview_QuickLoginResponseCallback(this, arg1)).Login(mUserInfo.getUserRandomDeviceId());
 							}
 						}
 					}

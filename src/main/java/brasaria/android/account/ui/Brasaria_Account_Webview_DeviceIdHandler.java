@@ -1,6 +1,7 @@
 package brasaria.android.account.ui;
 
-import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.account.net.Brasaria_Account_Net_DeviceId;
+import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.utils.jsbridge.BridgeHandler;
 import brasaria.android.utils.jsbridge.CallBackFunction;
 
@@ -14,8 +15,7 @@ class Brasaria_Account_Webview_DeviceIdHandler implements BridgeHandler {
 	
 	@Override
 	public void handler(String arg0, CallBackFunction arg1) {
-		// answers at once with an empty device id
-		arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(""));
+		new Brasaria_Account_Net_DeviceId(Brasaria_Entry_Model.mActivity, new Brasaria_Account_Webview_DeviceIdCallback(this, arg1)).GetDeviceId();
 	}
 
 }

@@ -10,8 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 
-import androidx.core.R;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -31,7 +29,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.activity_main);
 
 		Log.d("DNYMU2", "language1======" + GetLocalLanguage());
 		Log.d("DNYMU2", "language2======" + GetLocalLanguage2());
@@ -145,7 +143,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(com.bbbtgo.supersdk.R.style.AppBaseTheme, menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 

@@ -1,0 +1,67 @@
+package brasaria.android.account.prompt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.tools.android.logs.Logs;
+
+/**
+ * Shows the agreement popup (Brasaria_Protocol) and checks the privacy agreement version
+ * (Brasaria_Prompt_Protocol_Activity$4). The view and the check are this class itself, so that it
+ * has no anonymous class that could take the name $4.
+ */
+public class Brasaria_Prompt_Protocol_Activity extends Activity implements View.OnClickListener, Runnable {
+
+	private static final String PREFS = "brasaria_protocol";
+	private Brasaria_Protocol mProtocol;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		new Thread(new Brasaria_Prompt_Protocol_Activity$4()).start();
+		//弹窗要等窗口建好
+		getWindow().getDecorView().post(this);
+	}
+
+	@Override
+	public void run() {
+		mProtocol = new Brasaria_Protocol(this, this, this);
+		mProtocol.showProtocol(this);
+	}
+
+	/** confirm and cancel both close; confirm also records the consent. */
+	@Override
+	public void onClick(View v) {
+		boolean agree = v.getId() == Brasaria_GetResId.GetId(this, "brasaria_tip_confirm_btn", "id");
+		Logs.i("info", "Brasaria_Prompt_Protocol_Activity agree == " + agree);
+		if (agree) {
+			saveProtocolFlag(this, "agreed");
+		}
+		mProtocol.dismiss();
+		finish();
+	}
+
+	private static SharedPreferences prefs(Context con) {
+		return con.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	public static String getConcealVersion(Context con) {
+		return prefs(con).getString("conceal_version", "-1");
+	}
+
+	public static void saveConcealVersion(Context con, String version) {
+		prefs(con).edit().putString("conceal_version", version).apply();
+	}
+
+	public static void saveProtocolFlag(Context con, String flag) {
+		prefs(con).edit().putString("protocol_flag", flag).apply();
+	}
+
+	public static void saveConcealProtocolContent(Context con, String content) {
+		prefs(con).edit().putString("conceal_content", content).apply();
+	}
+}

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the SDK back-end server (plain stand-in, no real service behind it): the account
+ * UI's services — activation code, real-name (ID card) check and the privacy agreement version.
+ * Asked by backend.BackendServer like the other cluster handlers.
+ */
+package backend;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+public class AccountUiServices {
+
+	/** Current privacy agreement version; a test may raise it. */
+	public static int agreementVersion = 1;
+
+	public static JSONObject handle(String path, String service, JSONObject request) {
+		if (service == null) {
+			return null;
+		}
+		try {
+			if (service.equals("palm.platform.ucenter.activate")) {
+				String code = request.optString("activateCode");
+				if (code.isEmpty()) {
+					return reply("0", "activate code empty", new JSONObject());
+				}
+				return reply("1", "ok", new JSONObject().put("userId", request.optString("userId")).put("isNeedActivate", "0"));
+			}
+			if (service.equals("palm.platform.ucenter.identityAuth")) {
+				String id = request.optString("idNum");
+				if (request.optString("realName").isEmpty() || id.length() != 18) {
+					return reply("0", "id card invalid", new JSONObject());
+				}
+				// birth date is digits 7-14 of the ID number
+				Calendar now = Calendar.getInstance();
+				int birth = Integer.parseInt(id.substring(6, 14));
+				int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+				boolean adult = today - birth >= 180000;
+				JSONObject auth = new JSONObject().put("isAdult", adult ? "1" : "0");
+				return reply("1", "ok", new JSONObject().put("userId", request.optString("userId")).put("identityAuth", auth));
+			}
+			if (service.equals("palm.platform.ucenter.agreementVersion")) {
+				return reply("1", "ok", new JSONObject().put("privacyAgreementContentVersion", agreementVersion)
+						.put("privacyAgreementContent", "隐私政策 第" + agreementVersion + "版"));
+			}
+		} catch (Exception e) {
+			return reply("0", String.valueOf(e), new JSONObject());
+		}
+		return null;
+	}
+
+	private static JSONObject reply(String status, String desc, Object data) {
+		JSONObject r = new JSONObject();
+		try {
+			r.put("status", status).put("code", "1".equals(status) ? "0" : "1").put("desc", desc).put("data", data);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return r;
+	}
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for QuickSDK (a channel's sign-in and billing SDK): only the members the SDK calls.
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+	void onSuccess();
+	void onFailed(String message, String trace);
+}
