@@ -1,0 +1,47 @@
+package com.velrara.sdkmgr;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import backend.BackendServer;
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Statics;
+import testutil.Settle;
+
+/** Starts the program as the start does: server stand-in, game activity, SDK init (and login). */
+public final class SdkHost {
+
+	private SdkHost() {
+	}
+
+	/** Server up, a new game activity, BrasariaSpecialPlugin.Init and BrasariaBasePlugin.Init done. */
+	public static UnityPlayerActivity init() {
+		BackendServer.start();
+		BrasariaBasePlugin.isInit = false;
+		Brasaria_Statics.IsExecute = false;
+		UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		BrasariaSpecialPlugin.Init(game);
+		BrasariaBasePlugin.Init(game);
+		Settle.until(() -> BrasariaBasePlugin.isInit && !Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getSessionId()));
+		return game;
+	}
+
+	/** init(), then BrasariaBasePlugin.Login through the channel until Unity has the login message. */
+	public static UnityPlayerActivity login() {
+		UnityPlayerActivity game = init();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> !unity(TmskConfig._unityLoginFunc).isEmpty());
+		return game;
+	}
+
+	/** The messages Unity got on one method, in order. */
+	public static java.util.List<String> unity(String method) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+			if (item.msg.startsWith(TmskConfig._BackUnityObject + "." + method + ": "))
+				out.add(item.msg.substring(TmskConfig._BackUnityObject.length() + method.length() + 3));
+		return out;
+	}
+}
