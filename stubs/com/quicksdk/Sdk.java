@@ -79,8 +79,12 @@ public class Sdk {
 		Log.i("QuickSDK", "Sdk onNewIntent " + intent);
 	}
 
+	/** ExitNotifier reports the player's choice in the SDK's own exit dialog, so it answers only when that is shown. */
 	public void exit(Activity act) {
 		keep(act, "exit");
+		if (!QuickSDK.getInstance().isShowExitDialog()) {
+			return;
+		}
 		QuickSDK.answer(new Runnable() {
 			@Override
 			public void run() {

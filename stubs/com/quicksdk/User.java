@@ -18,6 +18,9 @@ public class User {
 	private UserInfo userInfo;
 	private GameRoleInfo roleInfo;
 
+	/** Only a test sets this: "cancel" or "fail" makes the next sign-in answer so, as a player's would. */
+	public static String nextLoginForTest;
+
 	public static User getInstance() {
 		return instance;
 	}
@@ -31,11 +34,20 @@ public class User {
 	}
 
 	public void login(Activity act) {
-		final UserInfo info = signIn(act);
+		final String outcome = nextLoginForTest;
+		nextLoginForTest = null;
+		final UserInfo info = outcome == null ? signIn(act) : null;
 		QuickSDK.answer(new Runnable() {
 			@Override
 			public void run() {
-				if (QuickSDK.getInstance().loginNotifier != null) {
+				if (QuickSDK.getInstance().loginNotifier == null) {
+					return;
+				}
+				if ("cancel".equals(outcome)) {
+					QuickSDK.getInstance().loginNotifier.onCancel();
+				} else if ("fail".equals(outcome)) {
+					QuickSDK.getInstance().loginNotifier.onFailed("sign-in failed", "");
+				} else {
 					QuickSDK.getInstance().loginNotifier.onSuccess(info);
 				}
 			}

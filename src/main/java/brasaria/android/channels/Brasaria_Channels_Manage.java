@@ -82,12 +82,13 @@ public class Brasaria_Channels_Manage {
 		return mCharging_Base != null && mCharging_Base.Login();
 	}
 
-	/** "brasaria"表示由自有帐号切换，"channel"表示渠道已处理 */
+	/** "brasaria"表示由自有帐号切换，"channel"表示渠道已处理(结果走渠道的切换帐号通知，所以放开 IsExecute) */
 	public String SwitchAccount() {
 		if (mCharging_Base == null) {
 			return "brasaria";
 		}
 		mCharging_Base.SwitchAccount();
+		Brasaria_Statics.IsExecute = false;
 		return "channel";
 	}
 
