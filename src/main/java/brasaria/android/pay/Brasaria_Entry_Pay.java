@@ -249,6 +249,7 @@ public class Brasaria_Entry_Pay {
 								Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), 0);
 								Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(106, "",propId);
 								Brasaria_Statics.IsExecute = false;
+								Brasaria_Loading.stop_Loading();
 							} else {
 
 								// The caller's display values are set onto the parsed charge info
