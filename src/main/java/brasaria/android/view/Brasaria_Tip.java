@@ -9,10 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import brasaria.android.pay.Brasaria_GetResId;
-
 /**
- * 提示框: 一段文字加确认/取消按钮; 按钮文字为null时用默认文字, 为""时不显示该按钮.
+ * 提示框: 一段文字加确认/取消按钮; 按钮文字为null或""时不显示该按钮.
  * 点击只回调监听,由调用方自己dismiss.
  */
 public class Brasaria_Tip extends Dialog {
@@ -42,13 +40,13 @@ public class Brasaria_Tip extends Dialog {
 		LinearLayout buttons = new LinearLayout(act);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
 		buttons.setGravity(Gravity.CENTER);
-		addButton(buttons, cancelText != null ? cancelText : Brasaria_GetResId.GetString(act, "brasaria_dialog_cancel"), new View.OnClickListener() {
+		addButton(buttons, cancelText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onClickCancel();
 			}
 		});
-		addButton(buttons, confirmText != null ? confirmText : Brasaria_GetResId.GetString(act, "brasaria_dialog_confirm"), new View.OnClickListener() {
+		addButton(buttons, confirmText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onClickConfirm();
@@ -59,7 +57,7 @@ public class Brasaria_Tip extends Dialog {
 	}
 
 	private void addButton(LinearLayout parent, String text, View.OnClickListener click) {
-		if (text.length() == 0)
+		if (text == null || text.length() == 0)
 			return;
 		Button button = new Button(getContext());
 		button.setText(text);
