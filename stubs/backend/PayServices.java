@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's billing server (a plain stand-in, not the real service): the charge
  * services the pay classes call — order creation (chargeInfo), gift codes (giftExchange), the order
- * behind a QR code (qrOrder), a user's total recharge (totalMoney) — and the gateway pay page
- * (GET /gwpay). Replies are computed from the request; state lives in the static maps below.
+ * behind a QR code (qrOrder), a user's total recharge (totalMoney: the orders reported paid) — and
+ * the gateway pay page (GET /gwpay). Replies are computed from the request; state lives in the static maps below.
  */
 package backend;
 
@@ -20,6 +20,8 @@ public class PayServices {
 
 	// orderId -> order (request values + orderId)
 	static final Map<String, JSONObject> ORDERS = new LinkedHashMap<>();
+	// orderIds reported paid, by the channel (paid) or the gateway page (pay_result=success)
+	static final java.util.Set<String> PAID = new java.util.HashSet<>();
 	// uniqueCode -> order values a QR code stands for
 	static final Map<String, JSONObject> QR_ORDERS = new HashMap<>();
 	// gift codes this server has issued
@@ -59,6 +61,11 @@ public class PayServices {
 		String uniqueCode = "QR" + (++qrCounter);
 		QR_ORDERS.put(uniqueCode, order);
 		return uniqueCode;
+	}
+
+	/** The channel's server reports a paid order. */
+	public static synchronized void paid(String orderId) {
+		PAID.add(orderId);
 	}
 
 	// chargeCash (fen) must be a positive number; propId "gw…" asks for gateway pay
@@ -102,12 +109,12 @@ public class PayServices {
 		return ok(order);
 	}
 
-	// sum of chargeCash (fen) of this user's orders
+	// sum of chargeCash (fen) of this user's paid orders
 	static JSONObject totalMoney(JSONObject req) throws JSONException {
 		String userId = req.optString("userId");
 		long amount = 0;
 		for (JSONObject order : ORDERS.values()) {
-			if (userId.equals(order.optString("userId")))
+			if (userId.equals(order.optString("userId")) && PAID.contains(order.optString("orderId")))
 				amount += (long) Double.parseDouble(order.optString("chargeCash"));
 		}
 		return ok(new JSONObject().put("amount", amount));
@@ -119,6 +126,8 @@ public class PayServices {
 		JSONObject order = ORDERS.get(orderId);
 		if (order == null)
 			return refuse("21302", "订单不存在: " + orderId);
+		if ("success".equals(req.optString("pay_result")))
+			PAID.add(orderId);
 		String page = BASE + "/gwpay?orderId=" + orderId + "&pay_result=";
 		return ok(new JSONObject().put("orderId", orderId).put("propName", order.optString("propName"))
 				.put("chargeCash", order.optString("chargeCash"))

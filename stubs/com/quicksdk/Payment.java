@@ -35,6 +35,8 @@ public class Payment {
 					return;
 				}
 				if (paid) {
+					// the channel's server tells the SDK's server of the paid order
+					backend.PayServices.paid(order.getCpOrderID());
 					QuickSDK.getInstance().payNotifier.onSuccess(sdkOrderID, order.getCpOrderID(), order.getExtrasParams());
 				} else {
 					QuickSDK.getInstance().payNotifier.onFailed(order.getCpOrderID(), "unpaid", "");

@@ -170,6 +170,9 @@ public class PayJobsTest {
 		long before = Long.parseLong(SdkHost.unity(TmskConfig._unityTotalMoneyFunc).get(0));
 		BrasariaBasePlugin.pay(game, payArgs("p6", 6, "1", ""));
 		assertTrue(Settle.until(() -> qjs("Ourpalm_PaymentFail===========").size() == 1));
+		Payment.setPaidForTest(true);
+		BrasariaBasePlugin.pay(game, payArgs("p6", 6, "1", ""));
+		assertTrue(Settle.until(() -> qjs("Ourpalm_PaymentSuccess===========").size() == 1));
 		BrasariaSpecialPlugin.GetTotalMoney(game);
 		assertTrue(Settle.until(() -> SdkHost.unity(TmskConfig._unityTotalMoneyFunc).size() == 2));
 		long after = Long.parseLong(SdkHost.unity(TmskConfig._unityTotalMoneyFunc).get(1));
