@@ -3,7 +3,7 @@
  * centre's account services — password login and register, phone auth code, phone token, speedy
  * (device id) and DaHan login, device id, heartbeat, bindGame, sendIdCardInfo — plus the user-centre
  * page and the under-age notice (plain GETs). Users live in a static map. Asked by
- * backend.BackendServer like the other cluster handlers.
+ * backend.BackendServer like the other service handlers.
  */
 package backend;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK back-end server (plain stand-in, no real service behind it): the account
  * UI's services — activation code, real-name (ID card) check and the privacy agreement version.
- * Asked by backend.BackendServer like the other cluster handlers.
+ * Asked by backend.BackendServer like the other service handlers.
  */
 package backend;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's back-end server (a plain stand-in, no real service behind it): one HTTP
  * server on 127.0.0.1:18321. An SDK request body is decrypted with brasaria_android_SdkJni (the
- * client's own code path), printed as "[server] <path> <body>", and given to the cluster handlers in
+ * client's own code path), printed as "[server] <path> <body>", and given to the service handlers in
  * turn; the first reply is encrypted and sent. A plain GET (no body) is handled with its query
  * parameters and answered unencrypted ({"html": ...} replies are sent as the page text).
  */

@@ -3,7 +3,7 @@
  * it): the SDK init (palm.platform.sdk.init: a session made per request and the service addresses,
  * all on this machine) and the login check of a channel user
  * (palm.platform.ucenter.channelLoginCheck: the SDK user made from the channel uid, a new tokenId
- * per login). Asked by backend.BackendServer like the other cluster handlers.
+ * per login). Asked by backend.BackendServer like the other service handlers.
  */
 package backend;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK back-end server (plain stand-in, no real service behind it): statistics
  * logs, analytics events, customer service (new replies, service code, its page), phone binding
- * and the activity notice page. Asked by backend.BackendServer like the other cluster handlers.
+ * and the activity notice page. Asked by backend.BackendServer like the other service handlers.
  */
 package backend;
 
