@@ -1,0 +1,392 @@
+package brasaria.android.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.velrara.sdkmgr.BrasariaBasePlugin;
+import com.velrara.sdkmgr.TmskConfig;
+
+import backend.AccountServices;
+import backend.AccountUiServices;
+import backend.CoreServices;
+import brasaria.android.FloatWin.BrasariaFloatManager;
+import brasaria.android.account.prompt.Brasaria_Prompt_Protocol_Activity;
+import brasaria.android.account.prompt.Brasaria_Prompt_Webview;
+import brasaria.android.account.ui.Brasaria_Account_Login;
+import brasaria.android.info.Brasaria_UserInfo;
+import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.utils.jsbridge.BridgeWebView;
+import testutil.Settle;
+
+/** Each job of the SDK's own account, as a game starts it on the program started without a channel. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnAccountTest extends AccountTestBase {
+
+	private static final String LOGIN = TmskConfig._unityLoginFunc;
+	private static final String LOGOUT = TmskConfig._unityLoginOutFunc;
+
+	private static String userId() {
+		return Brasaria_Entry_Model.getInstance().userInfo.getUserID();
+	}
+
+	/** The page logs a user in by itself, tells the SDK and closes. */
+	private static void pageLogsIn(BridgeWebView web, String name, String pwd) throws Exception {
+		assertEquals("true", page(web, "invokeSdkRegisterNotify", new JSONObject().put("userId", "u" + name)
+				.put("userName", name).put("password", pwd).put("loginType", "commonLogin").put("currentUserType", "common").toString()));
+		page(web, "invokeSdkCloseWebview", "{}");
+	}
+
+	@Test
+	public void loginWithoutSavedUserOpensTheAccountPageAndItsLoginReachesUnity() throws Exception {
+		serverUser("ann", "pw1", "1");
+		start();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		BridgeWebView web = latestWebView();
+		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getUserCenter_url(), shadowOf(web).getLastLoadedUrl());
+		pageLogsIn(web, "ann", "pw1");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getSessionId(), new JSONObject(unity(LOGIN).get(0)).getString("sid"));
+		assertEquals("uann", userId());
+		assertEquals(0, Brasaria_Entry.LoginFlag);
+	}
+
+	@Test
+	public void closingThePageWithoutLoginIsLoginFail() throws Exception {
+		start();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		page(latestWebView(), "invokeSdkCloseWebview", "{}");
+		Settle.until(() -> false);
+		assertTrue(unity(LOGIN).isEmpty());
+		assertFalse(Brasaria_Statics.IsExecute);
+	}
+
+	@Test
+	public void savedUserIsLoggedInAutomaticallyAfterTheWait() throws Exception {
+		serverUser("bob", "pw2", "1");
+		start();
+		savedUser("bob", "pw2", "common");
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		TextView msg = ShadowDialog.getLatestDialog().findViewById(Brasaria_GetResId.GetId(game, "brasaria_autologin_msg", "id"));
+		assertTrue(msg.getText().toString().startsWith("bob"));
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+		assertEquals("ubob", userId());
+		assertEquals("bob，欢迎回来", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void autoLoginSwitchButtonOpensThePageInstead() throws Exception {
+		serverUser("cat", "pw3", "1");
+		start();
+		savedUser("cat", "pw3", "common");
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog load = ShadowDialog.getLatestDialog();
+		load.findViewById(Brasaria_GetResId.GetId(game, "brasaria_autologin_switch_btn", "id")).performClick();
+		Settle.until(() -> ShadowDialog.getLatestDialog() != load);
+		BridgeWebView web = latestWebView();
+		Settle.until(() -> false); // past the auto login's wait
+		assertTrue(unity(LOGIN).isEmpty());
+		pageLogsIn(web, "cat", "pw3");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+	}
+
+	@Test
+	public void savedPhoneUserLogsInWithItsPhoneToken() throws Exception {
+		serverUser("dan", "", "1").put("currentUserType", "phoneVerifyCode").put("phoneToken", "tok-dan");
+		start();
+		savedUser("dan", "", "phoneVerifyCode");
+		Brasaria_UserInfo.savePhoneToken(game, "udan", "tok-dan");
+		BrasariaBasePlugin.Login(game);
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+		assertEquals("udan", userId());
+	}
+
+	@Test
+	public void switchAccountThroughThePageGivesLogoutThenTheNewLogin() throws Exception {
+		serverUser("eve", "pw4", "1");
+		serverUser("fay", "pw5", "1");
+		start();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		pageLogsIn(latestWebView(), "eve", "pw4");
+		Settle.until(() -> unity(LOGIN).size() == 1);
+		BrasariaBasePlugin.ReLogin(game);
+		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() != first));
+		pageLogsIn(latestWebView(), "fay", "pw5");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 2));
+		assertEquals(1, unity(LOGOUT).size());
+		assertEquals("ufay", userId());
+		// the page closed on the same user: nothing is sent and the SDK is free again
+		BrasariaBasePlugin.ReLogin(game);
+		Settle.until(() -> Brasaria_Statics.IsExecute);
+		page(latestWebView(), "invokeSdkCloseWebview", "{}");
+		assertTrue(Settle.until(() -> !Brasaria_Statics.IsExecute));
+		assertEquals(2, unity(LOGIN).size());
+	}
+
+	@Test
+	public void logoutClearsTheUserTellsUnityAndTheGameLogsInAgain() throws Exception {
+		serverUser("gus", "pw6", "1");
+		start();
+		savedUser("gus", "pw6", "common");
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> unity(LOGIN).size() == 1);
+		BrasariaBasePlugin.Logout(game);
+		assertTrue(Settle.until(() -> unity(LOGOUT).size() == 1));
+		assertEquals("", userId());
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 2)); // the plugin's Login after logout auto-logs in
+	}
+
+	@Test
+	public void userCentreOpensTheAccountPage() throws Exception {
+		start();
+		BrasariaBasePlugin.ShowUserCenter(game, "");
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getUserCenter_url(), shadowOf(latestWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void bridgeHandlersKeepSavedUsersUpToDate() throws Exception {
+		serverUser("hal", "pw7", "1");
+		start();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		BridgeWebView web = latestWebView();
+		assertEquals("true", page(web, "invokeSdkRegisterNotify", new JSONObject().put("userId", "uhal").put("userName", "hal")
+				.put("password", "pw7").put("loginType", "commonRegister").put("currentUserType", "common").toString()));
+		savedUser("ivy", "pw8", "common");
+		JSONArray users = new JSONArray(page(web, "invokeSdkGetLoginedUsers", null));
+		assertEquals("uivy", users.getJSONObject(0).getString("userId"));
+		assertEquals("pw7", users.getJSONObject(1).getString("password"));
+
+		page(web, "invokeSdkUserModifyNickNameNotify", "{\"userId\":\"uhal\",\"nickName\":\"Hal\"}");
+		page(web, "invokeSdkUserModifyPasswordNotify", "{\"userId\":\"uhal\",\"password\":\"new\"}");
+		page(web, "invokeSdkUserBindNotify", "{\"userId\":\"uhal\",\"bindPhone\":\"13800000000\",\"bindEmail\":\"h@x\"}");
+		assertEquals("true", page(web, "invokeSdkUserUnBindNotify", "{\"userId\":\"uhal\",\"unBindType\":\"email\"}"));
+		assertEquals("true", page(web, "invokeSdkUserUpgradeNotify", "{\"userId\":\"uivy\",\"userName\":\"ivy2\",\"currentUserType\":\"common\"}"));
+		Brasaria_UserInfo hal = Brasaria_UserInfo.getUserInfo_id(game, "uhal");
+		assertEquals("Hal", hal.getUserNick());
+		assertEquals("new", hal.getUserPwd());
+		assertEquals("13800000000", hal.getUserPhone());
+		assertEquals("", hal.getUserEmail());
+		assertEquals("ivy2", Brasaria_UserInfo.getUserInfo_id(game, "uivy").getUserName());
+
+		assertEquals("true", page(web, "invokeSdkDelUser", "{\"userId\":\"uivy\"}"));
+		assertNull(Brasaria_UserInfo.getUserInfo_id(game, "uivy"));
+		assertEquals(1, new JSONArray(page(web, "invokeSdkGetLoginedUsers", null)).length());
+
+		BrasariaFloatManager.getInstance().mFeedBack = false;
+		assertEquals("true", page(web, "invokeSdkUnreadMessageStatus", "{\"messageType\":\"im\",\"status\":2}"));
+		assertTrue(BrasariaFloatManager.getInstance().mFeedBack);
+		assertEquals("false", page(web, "invokeSdkUnreadMessageStatus", "{}"));
+	}
+
+	@Test
+	public void bridgeDeviceIdAndUserLoginAnswerThePage() throws Exception {
+		serverUser("jon", "pw9", "1");
+		start();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		BridgeWebView web = latestWebView();
+		String deviceId = new JSONObject(page(web, "invokeSdkGetFastLoginDeviceId", "{}")).getString("deviceId");
+		assertTrue(deviceId.startsWith("D"));
+
+		// a saved common user: the password login's reply goes to the page
+		savedUser("jon", "pw9", "common");
+		JSONObject ok = new JSONObject(page(web, "invokeSdkUserLogin", "{\"userId\":\"ujon\"}"));
+		assertEquals("ujon", new JSONObject(ok.getString("data")).getJSONObject("data").getString("userId"));
+		savedUser("jon", "bad", "common");
+		JSONObject fail = new JSONObject(page(web, "invokeSdkUserLogin", "{\"userId\":\"ujon\"}"));
+		assertEquals("0", fail.getString("status"));
+		assertEquals("用户名或密码错误", fail.getJSONObject("data").getString("errorDesc"));
+		assertEquals("", new JSONObject(page(web, "invokeSdkUserLogin", "{\"userId\":\"nobody\"}")).getString("data"));
+
+		// a speedy user logs in with its device id
+		Brasaria_UserInfo speedy = new Brasaria_UserInfo();
+		speedy.praseToBaseInfo_Web(new JSONObject().put("userId", "sp1").put("currentUserType", "speedy").put("deviceId", deviceId));
+		Brasaria_UserInfo.save(game, speedy);
+		JSONObject quick = new JSONObject(page(web, "invokeSdkUserLogin", "{\"userId\":\"sp1\"}"));
+		JSONObject data = new JSONObject(quick.getString("data")).getJSONObject("data");
+		assertEquals("quickRegister", data.getString("loginType"));
+		assertEquals(deviceId, Brasaria_UserInfo.getUserInfo_id(game, data.getString("userId")).getUserRandomDeviceId());
+	}
+
+	@Test
+	public void registerAuthCodeCloudTokenAndDaHanLoginsReachUnity() throws Exception {
+		CoreServices.identityAuth = 0; // no real-name step for the new users
+		start();
+		Brasaria_Account_Login login = new Brasaria_Account_Login(game);
+		login.Regist("kim", "pw10");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+		assertEquals("kim", Brasaria_Entry_Model.getInstance().userInfo.getUserName());
+
+		AccountServices.authCodes.put("13900000000", "123456");
+		login.Login_AuthCode("13900000000", "123456");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 2));
+		String token = Brasaria_Entry_Model.getInstance().userInfo.getPhoneToken();
+		assertEquals(token, Brasaria_UserInfo.getPhoneToken(game, userId()));
+
+		login.Login_AutoCloudToken(token);
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 3));
+
+		login.Login_DaHan("{\"uid\":\"77\",\"nickName\":\"Dahan\"}");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 4));
+		assertEquals(2, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
+		login.Login_DaHan("{}");
+		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof brasaria.android.account.ui.Brasaria_Account_Webview));
+		assertEquals(4, unity(LOGIN).size());
+	}
+
+	@Test
+	public void activationThenRealNameViewsEndInLogin() throws Exception {
+		serverUser("lee", "pw11", "0").put("isNeedActivate", "1");
+		start();
+		savedUser("lee", "pw11", "common");
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> Brasaria_Account.mBrasaria_Account_View != null);
+		Dialog view = Brasaria_Account.mBrasaria_Account_View;
+		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_activecode_code", "id"))).setText("ACT1");
+		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_activecode_submit", "id")).performClick();
+		// identity "0": the real-name view comes next
+		assertTrue(Settle.until(() -> view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id")) != null));
+		assertTrue(unity(LOGIN).isEmpty());
+		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id"))).setText("李四");
+		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_number", "id"))).setText("110101199001011234");
+		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_submit", "id")).performClick();
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+		assertNull(Brasaria_Account.mBrasaria_Account_View);
+		assertFalse(view.isShowing());
+	}
+
+	@Test
+	public void minorGetsTheUnderAgeNoticeBeforeLogin() throws Exception {
+		serverUser("max", "pw12", "0");
+		start();
+		savedUser("max", "pw12", "common");
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> Brasaria_Account.mBrasaria_Account_View != null);
+		Dialog view = Brasaria_Account.mBrasaria_Account_View;
+		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id"))).setText("小明");
+		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_number", "id"))).setText("110101201501011234");
+		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_submit", "id")).performClick();
+		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof brasaria.android.view.Brasaria_Tip));
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertTrue(texts(tip).contains("您是未成年人，每日22时至次日8时不能进入游戏。"));
+		assertTrue(unity(LOGIN).isEmpty());
+		click(tip, Brasaria_GetResId.GetString(game, "brasaria_dialog_confirm"));
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+	}
+
+	@Test
+	public void promptOpensBeforeLoginAndSwitchAndResumesThem() throws Exception {
+		CoreServices.promptOpen = true;
+		serverUser("ned", "pw13", "1");
+		start();
+		savedUser("ned", "pw13", "common");
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog promptDialog = ShadowDialog.getLatestDialog();
+		BridgeWebView prompt = latestWebView();
+		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getAccount_PromptUrl(), shadowOf(prompt).getLastLoadedUrl());
+		assertEquals("true", page(prompt, "invokeSdkPromptOver", "{}"));
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+
+		Brasaria_Prompt_Webview.ISPromptOver = false;
+		BrasariaBasePlugin.ReLogin(game);
+		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof Brasaria_Prompt_Webview && ShadowDialog.getLatestDialog() != promptDialog));
+		page(latestWebView(), "invokeSdkPromptOver", "{}");
+		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof brasaria.android.account.ui.Brasaria_Account_Webview));
+
+		Brasaria_Prompt_Webview.ISPromptOver = false;
+		assertTrue(Brasaria_Entry.getInstance(game).showNotice());
+		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getAccount_PromptUrl(), shadowOf(latestWebView()).getLastLoadedUrl());
+		page(latestWebView(), "invokeSdkPromptOver", "{}");
+		assertFalse(Brasaria_Entry.getInstance(game).showNotice());
+	}
+
+	@Test
+	public void protocolActivityChecksTheAgreementVersionAndShowsThePopup() throws Exception {
+		start();
+		AccountUiServices.agreementVersion = 1;
+		Brasaria_Prompt_Protocol_Activity act = Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class).setup().get();
+		Settle.until(() -> !"-1".equals(Brasaria_Prompt_Protocol_Activity.getConcealVersion(game)));
+		assertEquals("1", Brasaria_Prompt_Protocol_Activity.getConcealVersion(game));
+		// the popup's link words
+		android.view.View root = latestPopup();
+		TextView msg = root.findViewById(Brasaria_GetResId.GetId(game, "brasaria_tip_msg", "id"));
+		Spanned text = (Spanned) msg.getText();
+		ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+		assertEquals("《用户协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+		assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
+		links[1].onClick(msg);
+		android.webkit.WebView page = latestPopup().findViewById(Brasaria_GetResId.GetId(game, "brasaria_tip_webview", "id"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("page=1&pcode="));
+		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", shadowOf(page).getLastLoadedUrl());
+		assertEquals("file:///android_asset/ourpalmbase_html/brasaria_error.html", shadowOf(page).getLastLoadedUrl());
+
+		root.findViewById(Brasaria_GetResId.GetId(game, "brasaria_tip_confirm_btn", "id")).performClick();
+		assertTrue(act.isFinishing());
+		assertEquals("agreed", game.getSharedPreferences("brasaria_protocol", 0).getString("protocol_flag", ""));
+
+		// a newer version on the server saves itself, "needshow" and its content
+		AccountUiServices.agreementVersion = 2;
+		Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class).setup();
+		assertTrue(Settle.until(() -> "2".equals(Brasaria_Prompt_Protocol_Activity.getConcealVersion(game))));
+		assertEquals("needshow", game.getSharedPreferences("brasaria_protocol", 0).getString("protocol_flag", ""));
+		assertEquals("隐私政策 第2版", game.getSharedPreferences("brasaria_protocol", 0).getString("conceal_content", ""));
+		AccountUiServices.agreementVersion = 1;
+	}
+
+	static android.view.View latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static String texts(Dialog d) {
+		StringBuilder b = new StringBuilder();
+		collect(d.getWindow().getDecorView(), b, null);
+		return b.toString();
+	}
+
+	static void click(Dialog d, String text) {
+		collect(d.getWindow().getDecorView(), new StringBuilder(), text);
+	}
+
+	private static void collect(android.view.View v, StringBuilder b, String click) {
+		if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append('\n');
+			if (click != null && click.contentEquals(((TextView) v).getText())) {
+				v.performClick();
+			}
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), b, click);
+			}
+		}
+	}
+}
