@@ -62,10 +62,13 @@ public class Brasaria_Channels_Manage {
 		}
 	}
 
+	/** 没有渠道时自有帐号不需要渠道初始化，直接通知游戏初始化成功 */
 	public void init() {
 		mCharging_Base = createCharging(Brasaria_Entry_Model.mActivity, "brasaria_channel_class");
 		if (mCharging_Base != null) {
 			mCharging_Base.Init();
+		} else {
+			Brasaria_Statics.mCallBackListener.Brasaria_InitSuccess();
 		}
 	}
 

@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.unity3d.player.UnityPlayerActivity;
-import com.velrara.sdkmgr.BrasariaBasePlugin;
-import com.velrara.sdkmgr.BrasariaSpecialPlugin;
 import com.velrara.sdkmgr.SdkHost;
 
 import backend.AccountServices;
@@ -22,7 +20,6 @@ import backend.BackendServer;
 import backend.CoreServices;
 import brasaria.android.account.prompt.Brasaria_Prompt_Webview;
 import brasaria.android.info.Brasaria_UserInfo;
-import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.utils.jsbridge.BridgeWebView;
 import testutil.Settle;
@@ -47,21 +44,12 @@ abstract class AccountTestBase {
 		BackendServer.stop();
 	}
 
-	/** Init without a channel; the game hears no Brasaria_InitSuccess then, so wait for the session. */
+	/** Init as the start does, without the channel. */
 	UnityPlayerActivity start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
 				.remove("brasaria_channel_class");
-		BackendServer.start();
-		java.lang.reflect.Field isInit = BrasariaBasePlugin.class.getDeclaredField("isInit");
-		isInit.setAccessible(true);
-		isInit.set(null, false);
-		Brasaria_Statics.IsExecute = false;
-		Brasaria_Entry_Model.getInstance().netInitData = new brasaria.android.info.NetInitData();
-		game = org.robolectric.Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-		BrasariaSpecialPlugin.Init(game);
-		BrasariaBasePlugin.Init(game);
-		Settle.until(() -> !Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getSessionId()));
+		game = SdkHost.init();
 		return game;
 	}
 

@@ -158,8 +158,7 @@ public class PayRulesTest {
 		playing();
 		Result r = new Result();
 		pay("p6", "n", "0", r); // the server refuses a zero amount
-		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-		assertFalse(Brasaria_Statics.IsExecute);
+		assertTrue(Settle.until(() -> !Brasaria_Statics.IsExecute && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		assertTrue(r.got.isEmpty());
 		clickTipConfirm();
 		answered(r, 1);

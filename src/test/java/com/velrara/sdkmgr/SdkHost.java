@@ -6,6 +6,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
+import brasaria.android.info.NetInitData;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 import testutil.Settle;
@@ -21,10 +22,12 @@ public final class SdkHost {
 		BackendServer.start();
 		BrasariaBasePlugin.isInit = false;
 		Brasaria_Statics.IsExecute = false;
+		Brasaria_Entry_Model.getInstance().netInitData = new NetInitData();
 		UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		BrasariaSpecialPlugin.Init(game);
 		BrasariaBasePlugin.Init(game);
-		Settle.until(() -> BrasariaBasePlugin.isInit && !Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getSessionId()));
+		if (!Settle.until(() -> BrasariaBasePlugin.isInit && !Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getSessionId())))
+			throw new AssertionError("the game heard no init success, or the server's init data did not arrive");
 		return game;
 	}
 
