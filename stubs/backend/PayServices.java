@@ -35,8 +35,6 @@ public class PayServices {
 			if (service == null) {
 				if (path.startsWith("/gwpay"))
 					return gwPay(request);
-				if (path.startsWith("/qrcode"))
-					return ok(new JSONObject().put("uniqueCode", newQrOrder(request)));
 				return null;
 			}
 			switch (service) {
@@ -56,7 +54,7 @@ public class PayServices {
 		}
 	}
 
-	/** Stores the order values a QR code stands for (what a shop page would do) and returns its uniqueCode. */
+	/** Stores the order values a QR code stands for (what the shop that prints the code does) and returns its uniqueCode. */
 	public static synchronized String newQrOrder(JSONObject order) {
 		String uniqueCode = "QR" + (++qrCounter);
 		QR_ORDERS.put(uniqueCode, order);
