@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 
@@ -104,5 +105,23 @@ public abstract class Brasaria_Account_Net {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * 登录、注册类请求的应答：解析用户，按 loginType 发注册或登录统计，回调成功
+	 */
+	protected void loginResponse(String data) {
+		try {
+			JSONObject res = new JSONObject(data);
+			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(res);
+			if (res.getJSONObject("data").getString("loginType").endsWith("Register")) {
+				Brasaria_Statistics_Entry.getInstance().sendAccountRegister();
+			} else {
+				Brasaria_Statistics_Entry.getInstance().sendAccountLogin();
+			}
+			mCallback.Success("", res);
+		} catch (JSONException e) {
+			mCallback.Fail(-6, message);
+		}
 	}
 }

@@ -4,13 +4,8 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
-import brasaria.android.statistics.Brasaria_Statistics_Entry;
 
 /**
  * 大汉三星插件的用户登录（插件给出的json），请求号1017
@@ -30,14 +25,7 @@ public class Brasaria_Account_Net_Login_DaHan extends Brasaria_Account_Net {
 
 	protected boolean Response(String data) {
 		if (super.Response(data)) {
-			try {
-				JSONObject res = new JSONObject(data);
-				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(res);
-				Brasaria_Statistics_Entry.getInstance().sendAccountLogin();
-				mCallback.Success("", res);
-			} catch (JSONException e) {
-				mCallback.Fail(-6, message);
-			}
+			loginResponse(data);
 		}
 		return true;
 	}

@@ -4,13 +4,8 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
-import brasaria.android.statistics.Brasaria_Statistics_Entry;
 
 /**
  * 手机号+验证码登录，请求号1015
@@ -31,18 +26,7 @@ public class Brasaria_Account_Net_Login_PhoneAuthCode extends Brasaria_Account_N
 
 	protected boolean Response(String data) {
 		if (super.Response(data)) {
-			try {
-				JSONObject res = new JSONObject(data);
-				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(res);
-				if (res.getJSONObject("data").getString("loginType").endsWith("Register")) {
-					Brasaria_Statistics_Entry.getInstance().sendAccountRegister();
-				} else {
-					Brasaria_Statistics_Entry.getInstance().sendAccountLogin();
-				}
-				mCallback.Success("", res);
-			} catch (JSONException e) {
-				mCallback.Fail(-6, message);
-			}
+			loginResponse(data);
 		}
 		return true;
 	}

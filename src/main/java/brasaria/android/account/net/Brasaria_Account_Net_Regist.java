@@ -4,13 +4,8 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
-import brasaria.android.statistics.Brasaria_Statistics_Entry;
 
 /**
  * 注册账号，请求号1011
@@ -31,14 +26,7 @@ public class Brasaria_Account_Net_Regist extends Brasaria_Account_Net {
 
 	protected boolean Response(String data) {
 		if (super.Response(data)) {
-			try {
-				JSONObject res = new JSONObject(data);
-				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(res);
-				Brasaria_Statistics_Entry.getInstance().sendAccountRegister();
-				mCallback.Success("", res);
-			} catch (JSONException e) {
-				mCallback.Fail(-6, message);
-			}
+			loginResponse(data);
 		}
 		return true;
 	}
