@@ -22,8 +22,7 @@ public class AccountServices {
 	public static final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	/** Auth codes sent, by phone. */
 	public static final Map<String, String> authCodes = new LinkedHashMap<String, String>();
-	/** Heartbeats and bindGame calls received, by userId. */
-	public static final Map<String, Integer> heartbeats = new LinkedHashMap<String, Integer>();
+	/** Roles bound by bindGame, by userId. */
 	public static final Map<String, JSONObject> boundRoles = new LinkedHashMap<String, JSONObject>();
 
 	private static final AtomicInteger counter = new AtomicInteger(10000);
@@ -137,9 +136,7 @@ public class AccountServices {
 				if (user == null) {
 					return reply("0", "用户不存在", null);
 				}
-				if (service.endsWith("heartbeat")) {
-					heartbeats.put(user.getString("userId"), heartbeats.getOrDefault(user.getString("userId"), 0) + 1);
-				} else if (service.endsWith("bindGame")) {
+				if (service.endsWith("bindGame")) {
 					boundRoles.put(user.getString("userId"), request);
 				} else {
 					user.put("identity", "1".equals(request.optString("adult")) ? "1" : "-1");

@@ -53,10 +53,6 @@ public class BackendServer {
 		}
 	}
 
-	public static void main(String[] args) {
-		start();
-	}
-
 	static JSONObject ask(String path, String service, JSONObject request) {
 		JSONObject reply = CoreServices.handle(path, service, request);
 		if (reply == null) reply = PayServices.handle(path, service, request);

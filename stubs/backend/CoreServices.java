@@ -18,11 +18,7 @@ public class CoreServices {
 
 	/** Init switches sent to the SDK; a test may change them. */
 	public static boolean promptOpen = false;
-	public static int adOpen = 0;
 	public static int identityAuth = 1;
-	public static int heartbeatInterval = 60;
-	/** Latest app versionCode offered (0: none newer). */
-	public static int updateVersion = 0;
 
 	/** Sessions handed out by init. */
 	static final Set<String> sessions = new HashSet<String>();
@@ -59,10 +55,10 @@ public class CoreServices {
 				.put("noticeUrl", BASE + "/notice")
 				.put("userCenterUrl", BASE + "/ucenter/page")
 				.put("accountPromptUrl", promptOpen ? BASE + "/prompt" : "")
-				.put("adOpen", adOpen)
+				.put("adOpen", 0)
 				.put("identityAuth", identityAuth)
-				.put("heartbeatInterval", heartbeatInterval)
-				.put("updateVersion", updateVersion)
+				.put("heartbeatInterval", 60)
+				.put("updateVersion", 0)
 				.put("updateUrl", BASE + "/update");
 		return reply("1", "0", "ok", data);
 	}

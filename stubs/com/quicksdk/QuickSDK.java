@@ -22,14 +22,12 @@ public class QuickSDK {
 	SwitchAccountNotifier switchAccountNotifier;
 	PayNotifier payNotifier;
 	ExitNotifier exitNotifier;
-	boolean isLandScape;
 
 	public static QuickSDK getInstance() {
 		return instance;
 	}
 
 	public void setIsLandScape(boolean isLandScape) {
-		this.isLandScape = isLandScape;
 	}
 
 	public void setInitNotifier(InitNotifier notifier) {

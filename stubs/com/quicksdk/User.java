@@ -16,7 +16,6 @@ public class User {
 	private static final User instance = new User();
 
 	private UserInfo userInfo;
-	private GameRoleInfo roleInfo;
 
 	/** Only a test sets this: "cancel" or "fail" makes the next sign-in answer so, as a player's would. */
 	public static String nextLoginForTest;
@@ -81,7 +80,6 @@ public class User {
 	}
 
 	public void setGameRoleInfo(Activity act, GameRoleInfo role, boolean isCreate) {
-		roleInfo = role;
-		Log.i("QuickSDK", "User setGameRoleInfo isCreate == " + isCreate + ", " + roleInfo);
+		Log.i("QuickSDK", "User setGameRoleInfo isCreate == " + isCreate + ", " + role);
 	}
 }

@@ -1,7 +1,7 @@
 package brasaria.android.info;
 
 /**
- * 升级信息(Brasaria_Entry_Model.mUpdateInfo)；现有代码不读写其内容
+ * 升级信息(Brasaria_Entry_Model.mUpdateInfo)
  */
 public class Brasaria_UpdateInfo {
 }

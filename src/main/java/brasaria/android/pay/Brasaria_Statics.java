@@ -24,6 +24,7 @@ import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.callback.Brasaria_PaymentCallBack;
 import brasaria.android.callback.Brasaria_SpreadsCallBack;
 import brasaria.android.info.Brasaria_UserInfo;
+import brasaria.android.sdkjni.brasaria_android_SdkJni;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry;
@@ -272,12 +273,7 @@ public class Brasaria_Statics {
 	/** SecretKey = MD5(Brasaria_kkey) */
 	public static void UpdateSecretKey() {
 		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(Brasaria_kkey.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			SecretKey = sb.toString();
+			SecretKey = brasaria_android_SdkJni.hex(MessageDigest.getInstance("MD5").digest(Brasaria_kkey.getBytes("UTF-8")));
 		} catch (Exception e) {
 			Logs.e(TAG, "UpdateSecretKey is error, e == " + e);
 		}

@@ -104,7 +104,7 @@ public class brasaria_android_SdkJni {
 		}
 	}
 
-	private static String hex(byte[] data) {
+	public static String hex(byte[] data) {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : data) {
 			sb.append(String.format("%02x", b & 0xff));

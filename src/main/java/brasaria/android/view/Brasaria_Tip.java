@@ -9,8 +9,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import brasaria.android.pay.Brasaria_GetResId;
+
 /**
- * 提示框: 一段文字加确认/取消按钮; 按钮文字为null或""时不显示该按钮.
+ * 提示框: 一段文字加确认/取消按钮; 确认文字为null时用默认文字, 取消文字为null或""时不显示取消按钮.
  * 点击只回调监听,由调用方自己dismiss.
  */
 public class Brasaria_Tip extends Dialog {
@@ -46,7 +48,7 @@ public class Brasaria_Tip extends Dialog {
 				listener.onClickCancel();
 			}
 		});
-		addButton(buttons, confirmText, new View.OnClickListener() {
+		addButton(buttons, confirmText != null ? confirmText : Brasaria_GetResId.GetString(act, "brasaria_dialog_confirm"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onClickConfirm();

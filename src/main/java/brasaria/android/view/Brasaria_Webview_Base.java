@@ -20,7 +20,6 @@ public class Brasaria_Webview_Base extends Dialog {
 
 	protected BridgeWebView mWebView;
 	public String UserRandomDeviceId;
-	protected Context mContext;
 	private Brasaria_Webview_Base_Close_callback mCloseCallback;
 
 	public Brasaria_Webview_Base(Context context, int themeResId) {
@@ -29,7 +28,6 @@ public class Brasaria_Webview_Base extends Dialog {
 
 	public Brasaria_Webview_Base(Context context, int themeResId, Brasaria_Webview_Base_Close_callback close) {
 		super(context, themeResId);
-		mContext = context;
 		mCloseCallback = close;
 	}
 

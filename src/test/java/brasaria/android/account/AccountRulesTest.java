@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,7 @@ import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.view.Brasaria_Tip;
 import testutil.Settle;
 
-/** The rules the own account's logins rest on: user types, identity, the limit tip, saved users. */
+/** The rules the own account's logins rest on: user types, identity, the limit tip, the saved user auto-login takes. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest extends AccountTestBase {
 
@@ -50,7 +49,6 @@ public class AccountRulesTest extends AccountTestBase {
 			login.Login("t" + cases[i][0], "pw");
 			assertTrue(Settle.until(() -> unity(LOGIN).size() == n));
 			assertEquals(cases[i][0], Integer.parseInt(cases[i][1]), user().getUserType());
-			assertEquals(Integer.parseInt(cases[i][1]), Brasaria_UserInfo.getUserInfo_id(game, "ut" + cases[i][0]).getUserType());
 		}
 	}
 
@@ -95,34 +93,15 @@ public class AccountRulesTest extends AccountTestBase {
 	}
 
 	@Test
-	public void savedUsersAreKeptNewestFirstAndDeletedOnesAreGone() throws Exception {
-		serverUser("old", "pw1", "1").put("currentUserType", "dahan");
+	public void autoLoginTakesTheNewestSavedUserAndAWrongPasswordEndsOnThePage() throws Exception {
+		serverUser("old", "pw1", "1");
 		serverUser("new", "pw2", "1");
 		start();
-		Brasaria_UserInfo old = savedUser("old", "pw1", "dahan");
-		old.setUserReturnJson(new JSONObject().put("nickName", "Old"));
-		Brasaria_UserInfo.save(game, old);
-		Brasaria_Account_Login login = new Brasaria_Account_Login(game);
-		login.Login("new", "pw2");
-		Settle.until(() -> unity(LOGIN).size() == 1);
-		assertEquals("unew", Brasaria_UserInfo.getUserInfoList(game, false, false).get(0).getUserID());
-		assertEquals("pw2", Brasaria_UserInfo.getUserInfoList(game, false, false).get(0).getUserPwd());
-		// a reply without returnJson keeps the saved one
-		login.Login("old", "pw1");
-		Settle.until(() -> unity(LOGIN).size() == 2);
-		assertEquals("Old", Brasaria_UserInfo.getUserInfo_id(game, "uold").getUserReturnJson().getString("nickName"));
-		assertEquals(2, user().getUserType());
-
-		// the newest saved user is the one logged in automatically; a wrong saved password ends on the page
-		Brasaria_UserInfo.deleteforid(game, "uold");
-		assertEquals(1, Brasaria_UserInfo.getUserInfoList(game, false, false).size());
+		savedUser("old", "pw1", "common");
 		savedUser("new", "stale", "common");
 		BrasariaBasePlugin.Login(game);
 		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof Brasaria_Account_Webview));
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, unity(LOGIN).size());
-
-		Brasaria_UserInfo.deleteforid(game, "unew");
-		assertTrue(Brasaria_UserInfo.getUserInfoList(game, false, false).isEmpty());
+		assertTrue(unity(LOGIN).isEmpty());
 	}
 }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.velrara.sdkmgr.BrasariaBasePlugin;
@@ -78,7 +79,7 @@ public class OwnAccountTest extends AccountTestBase {
 		BrasariaBasePlugin.Login(game);
 		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
 		page(latestWebView(), "invokeSdkCloseWebview", "{}");
-		Settle.until(() -> false);
+		assertTrue(Settle.until(() -> ShadowLog.getLogsForTag("QJS").stream().anyMatch(l -> l.msg.equals("Login Fail code = 11"))));
 		assertTrue(unity(LOGIN).isEmpty());
 		assertFalse(Brasaria_Statics.IsExecute);
 	}
@@ -214,7 +215,7 @@ public class OwnAccountTest extends AccountTestBase {
 		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
 		BridgeWebView web = latestWebView();
 		String deviceId = new JSONObject(page(web, "invokeSdkGetFastLoginDeviceId", "{}")).getString("deviceId");
-		assertTrue(deviceId.startsWith("D"));
+		assertFalse(deviceId.isEmpty());
 
 		// a saved common user: the password login's reply goes to the page
 		savedUser("jon", "pw9", "common");

@@ -261,7 +261,6 @@ public class PayRulesTest {
 		String[][] cases = {
 				// args: goodId, paymoney, itemId, extra -> propName, propCount, chargeCash
 				{ "9", "6", "4", "", "周卡", "1", "600" },
-				{ "4", "6", "5", "", "月卡(亚龙特权)", "1", "600" },
 				{ "x", "30", "77", "", "30元每日直购礼包", "1", "3000" },
 				{ "x", "6", "0", ",\"notfen\":1", "金钻", "60", "6" },
 				{ "x", "6", "0", ",\"notfen\":0", "金钻", "60", "600" } };

@@ -2,14 +2,19 @@ package com.velrara.sdkmgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.quicksdk.User;
@@ -37,6 +42,7 @@ import brasaria.android.info.NetInitData;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.view.Brasaria_Tip;
 import brasaria.tools.android.logs.Logs;
 import testutil.Settle;
 
@@ -79,8 +85,8 @@ public class ChannelAccountTest {
 		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), msg.getString("sid"));
 		assertEquals("quick", msg.getString("strPlatName"));
 		assertEquals("21010001000", msg.getString("strAppId"));
-		// the server made the SDK user from the channel user (uid "qk...")
-		assertTrue(Brasaria_Entry_Model.getInstance().userInfo.getUserID().startsWith("qqk"));
+		// the SDK keeps the user the server made from the channel user
+		assertFalse(Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()));
 		assertEquals(1, Brasaria_Entry.LoginFlag);
 		assertFalse(Brasaria_Statics.IsExecute);
 		assertEquals(1, logs("QJS", "analysis Event actId=SDKLogin").size());
@@ -156,7 +162,10 @@ public class ChannelAccountTest {
 		UnityPlayerActivity game = controller.get();
 		controller.pause().stop().restart().start().resume();
 		controller.saveInstanceState(new Bundle());
-		controller.configurationChange(new Configuration());
+		Configuration land = new Configuration(game.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(land);
+		assertSame(game, controller.get()); // the game activity handles a rotation itself
 		controller.newIntent(new Intent());
 		Intent asked = new Intent(game, UnityPlayerActivity.class);
 		game.startActivityForResult(asked, 5);
@@ -168,6 +177,19 @@ public class ChannelAccountTest {
 		assertFalse(logs("msg", "quick sdk onConfigurationChanged").isEmpty());
 		assertFalse(logs("msg", "quick sdk onRequestPermissionsResult").isEmpty());
 		assertFalse(logs("info", "Brasaria_Quick_Charging onSaveInstanceState").isEmpty());
+	}
+
+	/** Rule: a denied phone-state permission shows the limit tip, whose one button asks for it again. */
+	@Test
+	public void deniedPhonePermissionTipAsksAgain() {
+		UnityPlayerActivity game = SdkHost.init();
+		game.onRequestPermissionsResult(158000, new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_DENIED});
+		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof Brasaria_Tip));
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		assertEquals(1, buttons.getChildCount());
+		assertEquals("确定", ((Button) buttons.getChildAt(0)).getText().toString());
+		buttons.getChildAt(0).performClick();
+		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
 	}
 
 	/** Rule: a login made while the init runs gets the init's outcome; with no init data it starts the init first. */

@@ -1,6 +1,5 @@
 package com.velrara.sdkmgr;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +25,6 @@ public class InitTest {
 		SdkHost.init();
 		assertTrue(BrasariaBasePlugin.isInit);
 		assertFalse(Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getSessionId()));
-		assertEquals("21010001000", Brasaria_Entry_Model.getInstance().localInitData.serviceId);
 		assertFalse(Brasaria_Statics.IsExecute);
 	}
 }

@@ -9,7 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
 
@@ -30,14 +29,14 @@ public class Brasaria_Go_Http {
 
 	/**
 	 * @param body   POST的内容；GET时拼在地址后
-	 * @param gzip   接受gzip压缩的返回
+	 * @param gzip   不使用(调用方都传false)
 	 * @param header 请求头，可为null
 	 * @param retry  失败后再试的次数
 	 * @return 返回的文本，失败为null
 	 */
 	public String Get_HttpString(String url, String body, boolean gzip, boolean isPost, HashMap<String, String> header, int retry) {
 		for (int i = 0; i <= retry; i++) {
-			String res = request(url, body, gzip, isPost, header);
+			String res = request(url, body, isPost, header);
 			if (res != null) {
 				return res;
 			}
@@ -61,7 +60,7 @@ public class Brasaria_Go_Http {
 		return brasaria_android_SdkJni.DecryptByDESFromKey(res);
 	}
 
-	private String request(String url, String body, boolean gzip, boolean isPost, HashMap<String, String> header) {
+	private String request(String url, String body, boolean isPost, HashMap<String, String> header) {
 		HttpURLConnection conn = null;
 		try {
 			if (!isPost && !Brasaria_Statics.IsNull(body)) {
@@ -76,9 +75,6 @@ public class Brasaria_Go_Http {
 					conn.setRequestProperty(e.getKey(), e.getValue());
 				}
 			}
-			if (gzip) {
-				conn.setRequestProperty("Accept-Encoding", "gzip");
-			}
 			if (isPost) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
@@ -92,9 +88,6 @@ public class Brasaria_Go_Http {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
-				in = new GZIPInputStream(in);
-			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;

@@ -14,6 +14,8 @@ import android.util.DisplayMetrics;
 import java.net.NetworkInterface;
 import java.util.UUID;
 
+import brasaria.android.pay.Brasaria_Statics;
+
 /**
  * 手机设备信息。取不到或没有权限时返回""
  */
@@ -43,20 +45,20 @@ public class DK_GetPhoneInfo {
 	}
 
 	public String getAndroidVersion() {
-		return notNull(Build.VERSION.RELEASE);
+		return Brasaria_Statics.getNotNull(Build.VERSION.RELEASE);
 	}
 
 	public String getDeviceType() {
-		return notNull(Build.DEVICE);
+		return Brasaria_Statics.getNotNull(Build.DEVICE);
 	}
 
 	public String getFirmwareOS() {
-		return notNull(Build.DISPLAY);
+		return Brasaria_Statics.getNotNull(Build.DISPLAY);
 	}
 
 	public String getPhoneIMEI() {
 		try {
-			return notNull(getTelephony().getDeviceId());
+			return Brasaria_Statics.getNotNull(getTelephony().getDeviceId());
 		} catch (Exception e) {
 			return "";
 		}
@@ -64,7 +66,7 @@ public class DK_GetPhoneInfo {
 
 	public String getPhoneIMSI() {
 		try {
-			return notNull(getTelephony().getSubscriberId());
+			return Brasaria_Statics.getNotNull(getTelephony().getSubscriberId());
 		} catch (Exception e) {
 			return "";
 		}
@@ -73,7 +75,7 @@ public class DK_GetPhoneInfo {
 	public String getPhoneMAC() {
 		try {
 			WifiManager wm = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			return notNull(wm.getConnectionInfo().getMacAddress());
+			return Brasaria_Statics.getNotNull(wm.getConnectionInfo().getMacAddress());
 		} catch (Exception e) {
 			return "";
 		}
@@ -96,29 +98,29 @@ public class DK_GetPhoneInfo {
 	}
 
 	public String getPhoneBrand() {
-		return notNull(Build.BRAND);
+		return Brasaria_Statics.getNotNull(Build.BRAND);
 	}
 
 	public String getPhoneModel() {
-		return notNull(Build.MODEL);
+		return Brasaria_Statics.getNotNull(Build.MODEL);
 	}
 
 	/** SIM卡运营商名称 */
 	public String getSimType() {
 		try {
-			return notNull(getTelephony().getSimOperatorName());
+			return Brasaria_Statics.getNotNull(getTelephony().getSimOperatorName());
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
 	public String getPhoneUA() {
-		return notNull(System.getProperty("http.agent"));
+		return Brasaria_Statics.getNotNull(System.getProperty("http.agent"));
 	}
 
 	public String getPhoneNumber() {
 		try {
-			return notNull(getTelephony().getLine1Number());
+			return Brasaria_Statics.getNotNull(getTelephony().getLine1Number());
 		} catch (Exception e) {
 			return "";
 		}
@@ -148,7 +150,7 @@ public class DK_GetPhoneInfo {
 
 	public String getSERIAL() {
 		try {
-			return notNull(Build.getSerial());
+			return Brasaria_Statics.getNotNull(Build.getSerial());
 		} catch (Exception e) {
 			return "";
 		}
@@ -156,7 +158,7 @@ public class DK_GetPhoneInfo {
 
 	public String getAndroidId() {
 		try {
-			return notNull(Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
+			return Brasaria_Statics.getNotNull(Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
 		} catch (Exception e) {
 			return "";
 		}
@@ -166,7 +168,4 @@ public class DK_GetPhoneInfo {
 		return (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
-	private static String notNull(String value) {
-		return value == null ? "" : value;
-	}
 }
