@@ -5,8 +5,11 @@ package brasaria.android.share;
  */
 public interface Brasaria_Share_Callback {
 
-	/** 没有可用的社交渠道，或渠道不支持该分享 */
+	/** 渠道不支持该分享，或没有应用接收该分享 */
 	int SHARE_FAIL_UNSUPPORTED = -1;
+
+	/** 分享的图片路径为空或不可读 */
+	int SHARE_FAIL_IMAGE = -2;
 
 	void Brasaria_Success();
 
