@@ -1,5 +1,6 @@
 package com.velrara.sdkmgr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -68,13 +75,40 @@ public class PluginCallsTest {
 		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
+	/** A small PNG in the game's cache. */
+	static File png(Activity game) throws Exception {
+		File png = new File(game.getCacheDir(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
+	}
+
+	/** The gallery's next image entries, numbered as Robolectric's resolver numbers inserts; each keeps what is written to it. */
+	static ByteArrayOutputStream[] gallery(Activity game, int entries) {
+		ByteArrayOutputStream[] stored = new ByteArrayOutputStream[entries];
+		for (int i = 0; i < entries; i++)
+			shadowOf(game.getContentResolver()).registerOutputStream(image(i + 1), stored[i] = new ByteArrayOutputStream());
+		return stored;
+	}
+
+	static Uri image(int id) {
+		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+	}
+
 	@Test
-	public void sharesWithoutAShareChannelTellUnityOne() {
+	public void imageShareHandsTheImageToWeChat() throws Exception {
 		Activity game = SdkHost.init();
-		BrasariaSpecialPlugin.SinaWeiBoShare(game, "/p.png");
-		BrasariaSpecialPlugin.WeiXinShare(game, "/p.png", 1);
+		File png = png(game);
+		ByteArrayOutputStream stored = gallery(game, 1)[0];
+		BrasariaSpecialPlugin.WeiXinShare(game, png.getPath(), 1);
 		assertTrue(Settle.until(() -> !SdkHost.unity(TmskConfig._unityIsWXShareFunc).isEmpty()));
-		assertEquals("[1]", SdkHost.unity(TmskConfig._unityIsWXShareFunc).toString());
+		assertEquals("[0]", SdkHost.unity(TmskConfig._unityIsWXShareFunc).toString());
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, intent.getAction());
+		assertEquals("com.tencent.mm", intent.getPackage());
+		assertEquals(image(1), intent.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertArrayEquals(Files.readAllBytes(png.toPath()), stored.toByteArray());
 	}
 
 	@Test

@@ -2,9 +2,12 @@ package com.velrara.sdkmgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,20 +63,37 @@ public class PluginRulesTest {
 	}
 
 	@Test
-	public void shareTypesFollowTheCaller() {
+	public void shareTypesFollowTheCallerAndPickTheApp() throws Exception {
 		Activity game = SdkHost.init();
 		Logs.isShowLog = true;
-		BrasariaSpecialPlugin.WeiXinShare(game, "/a.png", 1);
-		BrasariaSpecialPlugin.WeiXinShare(game, "/a.png", 2);
-		BrasariaSpecialPlugin.WeiXinShare(game, "/a.png", 7);
-		BrasariaSpecialPlugin.SinaWeiBoShare(game, "/a.png");
+		String png = PluginCallsTest.png(game).getPath();
+		PluginCallsTest.gallery(game, 4);
+		BrasariaSpecialPlugin.WeiXinShare(game, png, 1);
+		BrasariaSpecialPlugin.WeiXinShare(game, png, 2);
+		BrasariaSpecialPlugin.WeiXinShare(game, png, 7);
+		BrasariaSpecialPlugin.SinaWeiBoShare(game, png);
 		Settle.until(() -> SdkHost.unity(TmskConfig._unityIsWXShareFunc).size() == 3);
 		List<String> types = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("info"))
 			if (item.msg.contains("no share channel, type == "))
 				types.add(item.msg.substring(item.msg.lastIndexOf(' ') + 1));
 		assertEquals("[2, 3, 0, 4]", types.toString());
-		assertEquals("[1, 1, 1]", SdkHost.unity(TmskConfig._unityIsWXShareFunc).toString());
+		List<String> apps = new ArrayList<String>(); // newest first
+		for (Intent intent; (intent = shadowOf(game).getNextStartedActivity()) != null;)
+			apps.add(intent.getPackage() != null ? intent.getPackage() : intent.getAction());
+		assertEquals("[com.sina.weibo, " + Intent.ACTION_CHOOSER + ", com.tencent.mm, com.tencent.mm]", apps.toString());
+		assertEquals("[0, 0, 0]", SdkHost.unity(TmskConfig._unityIsWXShareFunc).toString());
+	}
+
+	@Test
+	public void aShareFailsWithoutItsImageOrAnAppThatTakesIt() throws Exception {
+		Activity game = SdkHost.init();
+		BrasariaSpecialPlugin.WeiXinShare(game, new File(game.getCacheDir(), "none.png").getPath(), 1);
+		shadowOf(game.getApplication()).checkActivities(true);
+		PluginCallsTest.gallery(game, 1);
+		BrasariaSpecialPlugin.WeiXinShare(game, PluginCallsTest.png(game).getPath(), 2);
+		Settle.until(() -> SdkHost.unity(TmskConfig._unityIsWXShareFunc).size() == 2);
+		assertEquals("[1, 1]", SdkHost.unity(TmskConfig._unityIsWXShareFunc).toString());
 	}
 
 	@Test
