@@ -10,10 +10,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
-import java.nio.file.Files;
 
 import brasaria.android.channels.Brasaria_Base_Charging;
 import brasaria.android.channels.Brasaria_Channels_Manage;
@@ -59,7 +60,10 @@ public class Brasaria_Share_Channels_Manage {
 					.setPackage(type == 4 ? "com.sina.weibo" : type == 2 || type == 3 ? "com.tencent.mm" : null);
 			try {
 				File file = new File(data.getString("our_share_imagepath"));
-				byte[] image = Files.readAllBytes(file.toPath());
+				byte[] image = new byte[(int) file.length()];
+				try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+					in.readFully(image);
+				}
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
 				values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
