@@ -285,13 +285,18 @@ public class Brasaria_Statics {
 
 	/** 读 assets/brasaria.cfg 中的值，没有时为 null */
 	public static String get_cfg_value(String key) {
-		if (Brasaria_Entry_Model.mActivity == null) {
-			Logs.e(TAG, "get_cfg_value, mActivity == null, key == " + key);
+		return get_cfg_value(Brasaria_Entry_Model.mActivity, key);
+	}
+
+	/** 读 act 的 assets/brasaria.cfg 中的值，没有时为 null */
+	public static String get_cfg_value(Activity act, String key) {
+		if (act == null) {
+			Logs.e(TAG, "get_cfg_value, act == null, key == " + key);
 			return null;
 		}
 		Properties properties = new Properties();
 		try {
-			InputStream is = Brasaria_Entry_Model.mActivity.getAssets().open("brasaria.cfg");
+			InputStream is = act.getAssets().open("brasaria.cfg");
 			properties.load(is);
 			is.close();
 		} catch (Exception e) {

@@ -17,7 +17,7 @@ public class Brasaria_ThinkingAnalytics_Entry {
 	public static synchronized void init(Activity act) {
 		if (mSDK != null)
 			return;
-		mSDK = new Brasaria_ThinkingAnalytics_SDK(act, Brasaria_Statics.get_cfg_value("thinkingAppId"), Brasaria_Statics.get_cfg_value("thinkingServerUrl"));
+		mSDK = new Brasaria_ThinkingAnalytics_SDK(act, Brasaria_Statics.get_cfg_value(act, "thinkingAppId"), Brasaria_Statics.get_cfg_value(act, "thinkingServerUrl"));
 		Logs.i(TAG, "init, distinctId == " + mSDK.getDistinctId());
 	}
 
