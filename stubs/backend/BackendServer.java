@@ -13,12 +13,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
 
 import org.json.JSONObject;
 
-import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.sdkjni.brasaria_android_SdkJni;
 
 public class BackendServer {
@@ -26,17 +27,15 @@ public class BackendServer {
 	public static final int PORT = 18321;
 
 	private static HttpServer server;
+	// the server's own copy of the key the SDK derives from its public key (MD5, hex)
+	private static String key;
 
 	public static synchronized void start() {
 		if (server != null) {
 			return;
 		}
-		// the same key the SDK derives in Brasaria_Init
-		if (Brasaria_Statics.SecretKey == null) {
-			Brasaria_Statics.Brasaria_kkey = brasaria_android_SdkJni.getPublicKey();
-			Brasaria_Statics.UpdateSecretKey();
-		}
 		try {
+			key = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(brasaria_android_SdkJni.getPublicKey().getBytes("UTF-8"))));
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -84,7 +83,7 @@ public class BackendServer {
 					}
 				}
 			} else {
-				String text = brasaria_android_SdkJni.DecryptByDESFromKey(body);
+				String text = brasaria_android_SdkJni.DecryptByDESFromKey(body, key);
 				if (text == null) {
 					System.out.println("[server] " + path + " <undecryptable body>");
 					send(ex, 400, "text/plain", "");
@@ -98,7 +97,7 @@ public class BackendServer {
 			if (reply == null) {
 				send(ex, 404, "text/plain", "");
 			} else if (!plain) {
-				send(ex, 200, "text/plain; charset=utf-8", brasaria_android_SdkJni.EncryptToDESFromKey(reply.toString(), Brasaria_Statics.SecretKey));
+				send(ex, 200, "text/plain; charset=utf-8", brasaria_android_SdkJni.EncryptToDESFromKey(reply.toString(), key));
 			} else if (reply.has("html")) {
 				send(ex, 200, "text/html; charset=utf-8", reply.getString("html"));
 			} else {

@@ -76,9 +76,14 @@ public class brasaria_android_SdkJni {
 
 	/** 以 Brasaria_Statics.SecretKey 解密Base64文本；失败返回null */
 	public static String DecryptByDESFromKey(String data) {
+		return DecryptByDESFromKey(data, Brasaria_Statics.SecretKey);
+	}
+
+	/** 以 key 的前8字节解密Base64文本；失败返回null */
+	public static String DecryptByDESFromKey(String data, String key) {
 		try {
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, desKey(Brasaria_Statics.SecretKey));
+			cipher.init(Cipher.DECRYPT_MODE, desKey(key));
 			return new String(cipher.doFinal(Base64.decode(data.trim(), Base64.NO_WRAP)), "UTF-8");
 		} catch (Exception e) {
 			return null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,13 +16,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import com.unity3d.player.UnityPlayerActivity;
 
 import backend.AccountServices;
 import backend.BackendServer;
 import backend.MiscServices;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.qiyu.Brasaria_Base_Qiyu;
 import brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry;
 import testutil.Settle;
@@ -147,19 +152,27 @@ public class RoleAndLogsTest {
 	}
 
 	@Test
-	public void specialPluginInitTracksOpenAppToTheAnalyticsAddress() throws Exception {
-		SdkHost.init();
-		assertTrue(Settle.until(() -> openApp() != null));
+	public void specialPluginInitInAFreshProcessTracksAppStartAndOpenApp() throws Exception {
+		BackendServer.start();
+		Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		// a fresh process: no key derived, no analytics client, no activity named to the SDK yet
+		Brasaria_Statics.SecretKey = null;
+		Brasaria_Entry_Model.mActivity = null;
+		Field client = Brasaria_ThinkingAnalytics_Entry.class.getDeclaredField("mSDK");
+		client.setAccessible(true);
+		client.set(null, null);
+		BrasariaSpecialPlugin.Init(game);
+		assertTrue(Settle.until(() -> event("ta_app_start") != null && event("OpenApp") != null));
 		String distinctId = Brasaria_ThinkingAnalytics_Entry.getThinkingAnalyticsSDK().getDistinctId();
 		assertFalse(distinctId.isEmpty());
-		assertEquals(distinctId, openApp().getString("distinctId"));
-		assertEquals("brasaria-ta", openApp().getString("appId"));
+		assertEquals(distinctId, event("OpenApp").getString("distinctId"));
+		assertEquals("brasaria-ta", event("OpenApp").getString("appId"));
 	}
 
-	static JSONObject openApp() {
+	static JSONObject event(String name) {
 		synchronized (MiscServices.class) {
 			for (JSONObject e : MiscServices.events)
-				if ("OpenApp".equals(e.optString("event")))
+				if (name.equals(e.optString("event")))
 					return e;
 		}
 		return null;

@@ -50,6 +50,11 @@ public class Brasaria_Go_Http {
 	 */
 	public String Post_Service(String url, JSONObject request) {
 		Logs.i(TAG, "Post_Service, url == " + url + ", service == " + request.optString("service"));
+		if (Brasaria_Statics.SecretKey == null) {
+			// 请求可能早于 Brasaria_Init(如游戏启动时的数据分析事件)，这时先由公钥派生密钥
+			Brasaria_Statics.Brasaria_kkey = brasaria_android_SdkJni.getPublicKey();
+			Brasaria_Statics.UpdateSecretKey();
+		}
 		String body = brasaria_android_SdkJni.EncryptToDESFromKey(request.toString(), Brasaria_Statics.SecretKey);
 		if (body == null) {
 			return null;
