@@ -2,7 +2,8 @@
  * Stand-in for the SDK's billing server (a plain stand-in, not the real service): the charge
  * services the pay classes call — order creation (chargeInfo), gift codes (giftExchange), the order
  * behind a QR code (qrOrder), a user's total recharge (totalMoney: the orders reported paid) — and
- * the gateway pay page (GET /gwpay). Replies are computed from the request; state lives in the static maps below.
+ * the gateway pay page (GET /gwpay, plain HTML), whose pay step answers unpaid unless a test's own
+ * call (setPaidForTest) set it paid. Replies are computed from the request; state lives in the static maps below.
  */
 package backend;
 
@@ -20,7 +21,7 @@ public class PayServices {
 
 	// orderId -> order (request values + orderId)
 	static final Map<String, JSONObject> ORDERS = new LinkedHashMap<>();
-	// orderIds reported paid, by the channel (paid) or the gateway page (pay_result=success)
+	// orderIds reported paid, by the channel (paid) or the gateway page's pay step
 	static final java.util.Set<String> PAID = new java.util.HashSet<>();
 	// uniqueCode -> order values a QR code stands for
 	static final Map<String, JSONObject> QR_ORDERS = new HashMap<>();
@@ -29,12 +30,13 @@ public class PayServices {
 
 	static int orderCounter;
 	static int qrCounter;
+	static boolean paidForTest;
 
 	public static synchronized JSONObject handle(String path, String service, JSONObject request) {
 		try {
 			if (service == null) {
 				if (path.startsWith("/gwpay"))
-					return gwPay(request);
+					return gwPay(path, request);
 				return null;
 			}
 			switch (service) {
@@ -59,6 +61,11 @@ public class PayServices {
 		String uniqueCode = "QR" + (++qrCounter);
 		QR_ORDERS.put(uniqueCode, order);
 		return uniqueCode;
+	}
+
+	/** Only a test calls this, to have the gateway page's pay step answer paid. */
+	public static synchronized void setPaidForTest(boolean paid) {
+		paidForTest = paid;
 	}
 
 	/** The channel's server reports a paid order. */
@@ -118,18 +125,21 @@ public class PayServices {
 		return ok(new JSONObject().put("amount", amount));
 	}
 
-	// the gateway pay page; its links end the pay with pay_result=success|fail|cancel
-	static JSONObject gwPay(JSONObject req) throws JSONException {
+	// the gateway pay page: its pay link (/gwpay/pay) records the order paid only if a test set it so,
+	// then goes on to the result link (pay_result=success|fail); its cancel link ends with pay_result=cancel
+	static JSONObject gwPay(String path, JSONObject req) throws JSONException {
 		String orderId = req.optString("orderId");
 		JSONObject order = ORDERS.get(orderId);
 		if (order == null)
 			return refuse("21302", "订单不存在: " + orderId);
-		if ("success".equals(req.optString("pay_result")))
-			PAID.add(orderId);
-		String page = BASE + "/gwpay?orderId=" + orderId + "&pay_result=";
-		return ok(new JSONObject().put("orderId", orderId).put("propName", order.optString("propName"))
-				.put("chargeCash", order.optString("chargeCash"))
-				.put("success", page + "success").put("fail", page + "fail").put("cancel", page + "cancel"));
+		String result = BASE + "/gwpay?orderId=" + orderId + "&pay_result=";
+		if (path.equals("/gwpay/pay")) {
+			if (paidForTest)
+				PAID.add(orderId);
+			return new JSONObject().put("html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + result + (paidForTest ? "success" : "fail") + "\"></head></html>");
+		}
+		return new JSONObject().put("html", "<html><body><p>" + order.optString("propName") + " " + order.optString("chargeCash") + "</p><a href=\""
+				+ BASE + "/gwpay/pay?orderId=" + orderId + "\">支付</a> <a href=\"" + result + "cancel\">取消</a></body></html>");
 	}
 
 	static JSONObject ok(JSONObject data) throws JSONException {

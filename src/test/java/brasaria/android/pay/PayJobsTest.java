@@ -22,6 +22,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +47,7 @@ public class PayJobsTest {
 	@After
 	public void tearDown() {
 		Payment.setPaidForTest(false);
+		PayServices.setPaidForTest(false);
 		BackendServer.stop();
 	}
 
@@ -120,20 +123,38 @@ public class PayJobsTest {
 		assertFalse(Brasaria_Statics.IsExecute);
 	}
 
-	@Test
-	public void payThroughGatewayPageAnswersTheGame() throws Exception {
-		UnityPlayerActivity game = playing();
-		BrasariaBasePlugin.pay(game, payArgs("gw6", 6, "1", ""));
+	/** Plays the gateway page's part: follows its pay link, then gives the link that answer goes on to to the page's client. */
+	static void payOnGatewayPage() throws Exception {
 		assertTrue(Settle.until(() -> gatewayPage() != null));
 		WebView page = gatewayPage();
-		assertTrue(Brasaria_Statics.IsExecute);
-		JSONObject links = new JSONObject(httpGet(shadowOf(page).getLastLoadedUrl())).getJSONObject("data");
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, links.getString("success")));
+		Matcher pay = Pattern.compile("href=\"([^\"]*/gwpay/pay[^\"]*)\"").matcher(httpGet(shadowOf(page).getLastLoadedUrl()));
+		assertTrue(pay.find());
+		Matcher next = Pattern.compile("url=([^\"]*)\"").matcher(httpGet(pay.group(1)));
+		assertTrue(next.find());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, next.group(1)));
+	}
+
+	@Test
+	public void payThroughGatewayPageIsUnpaidUnlessATestSetsItPaid() throws Exception {
+		UnityPlayerActivity game = playing();
+		BrasariaSpecialPlugin.GetTotalMoney(game);
+		assertTrue(Settle.until(() -> SdkHost.unity(TmskConfig._unityTotalMoneyFunc).size() == 1));
+		BrasariaBasePlugin.pay(game, payArgs("gw6", 6, "1", ""));
+		payOnGatewayPage();
+		assertTrue(Settle.until(() -> qjs("Ourpalm_PaymentFail===========").size() == 1));
+		assertEquals("102gw6", qjs("Ourpalm_PaymentFail===========").get(0));
+
+		PayServices.setPaidForTest(true);
+		BrasariaBasePlugin.pay(game, payArgs("gw6", 6, "1", ""));
+		payOnGatewayPage();
 		assertTrue(Settle.until(() -> qjs("Ourpalm_PaymentSuccess===========").size() == 1));
-		assertEquals("101" + links.getString("orderId") + "gw6", qjs("Ourpalm_PaymentSuccess===========").get(0));
+		assertEquals("101" + Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId() + "gw6", qjs("Ourpalm_PaymentSuccess===========").get(0));
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QuickSDK"))
 			assertFalse(item.msg.startsWith("Payment pay"));
 		assertFalse(Brasaria_Statics.IsExecute);
+		BrasariaSpecialPlugin.GetTotalMoney(game);
+		assertTrue(Settle.until(() -> SdkHost.unity(TmskConfig._unityTotalMoneyFunc).size() == 2));
+		assertEquals(Long.parseLong(SdkHost.unity(TmskConfig._unityTotalMoneyFunc).get(0)) + 600, Long.parseLong(SdkHost.unity(TmskConfig._unityTotalMoneyFunc).get(1)));
 	}
 
 	@Test
