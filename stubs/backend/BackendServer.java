@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -35,7 +34,7 @@ public class BackendServer {
 			return;
 		}
 		try {
-			key = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(brasaria_android_SdkJni.getPublicKey().getBytes("UTF-8"))));
+			key = brasaria_android_SdkJni.hex(MessageDigest.getInstance("MD5").digest(brasaria_android_SdkJni.getPublicKey().getBytes("UTF-8")));
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
