@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import brasaria.android.FloatWin.BrasariaFloatManager;
 import brasaria.android.account.Brasaria_Account_HeartBeat;
+import brasaria.android.account.prompt.Brasaria_Prompt_Protocol_Activity;
 import brasaria.android.account.prompt.Brasaria_Prompt_Webview;
 import brasaria.android.analytics.Brasaria_Analytics_Channels_Manage;
 import brasaria.android.c.Brasaria_CrashHandler;
@@ -266,6 +267,9 @@ public class Brasaria_Entry {
 
 			// 尝试发送本地日志
 			new Brasaria_Statistics_SendDebugLogs(Brasaria_Entry_Model.mActivity).ReSendLogs();
+
+			// 协议弹窗：检查协议版本，未同意或有新版本时弹出
+			Brasaria_Entry_Model.mActivity.startActivity(new Intent(Brasaria_Entry_Model.mActivity, Brasaria_Prompt_Protocol_Activity.class));
 
 			if (flag == Brasaria_Init_Net.INIT_NET_LOGIN) {
 				Brasaria_Loading.stop_Loading();

@@ -2,7 +2,9 @@ package brasaria.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -330,11 +332,11 @@ public class OwnAccountTest extends AccountTestBase {
 	}
 
 	@Test
-	public void protocolActivityChecksTheAgreementVersionAndShowsThePopup() throws Exception {
-		start();
+	public void initShowsTheAgreementPopupUntilAgreedAndAgainForANewerVersion() throws Exception {
 		AccountUiServices.agreementVersion = 1;
-		Brasaria_Prompt_Protocol_Activity act = Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class).setup().get();
-		Settle.until(() -> !"-1".equals(Brasaria_Prompt_Protocol_Activity.getConcealVersion(game)));
+		start();
+		Brasaria_Prompt_Protocol_Activity act = startedProtocol();
+		assertTrue(Settle.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
 		assertEquals("1", Brasaria_Prompt_Protocol_Activity.getConcealVersion(game));
 		// the popup's link words
 		android.view.View root = latestPopup();
@@ -351,15 +353,28 @@ public class OwnAccountTest extends AccountTestBase {
 
 		root.findViewById(Brasaria_GetResId.GetId(game, "brasaria_tip_confirm_btn", "id")).performClick();
 		assertTrue(act.isFinishing());
-		assertEquals("agreed", game.getSharedPreferences("brasaria_protocol", 0).getString("protocol_flag", ""));
-
-		// a newer version on the server saves itself, "needshow" and its content
+		// agreed: the next init's check finds the same version and shows nothing
+		android.view.View shown = latestPopup();
+		start();
+		Brasaria_Prompt_Protocol_Activity again = startedProtocol();
+		assertTrue(Settle.until(again::isFinishing));
+		assertSame(shown, latestPopup());
+		// a newer version on the server brings it back
 		AccountUiServices.agreementVersion = 2;
-		Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class).setup();
-		assertTrue(Settle.until(() -> "2".equals(Brasaria_Prompt_Protocol_Activity.getConcealVersion(game))));
-		assertEquals("needshow", game.getSharedPreferences("brasaria_protocol", 0).getString("protocol_flag", ""));
-		assertEquals("隐私政策 第2版", game.getSharedPreferences("brasaria_protocol", 0).getString("conceal_content", ""));
+		start();
+		startedProtocol();
+		assertTrue(Settle.until(() -> latestPopup() != shown));
+		assertNotNull(latestPopup().findViewById(Brasaria_GetResId.GetId(game, "brasaria_tip_confirm_btn", "id")));
+		assertEquals("2", Brasaria_Prompt_Protocol_Activity.getConcealVersion(game));
 		AccountUiServices.agreementVersion = 1;
+	}
+
+	/** The agreement activity the game activity was asked to start, started. */
+	private Brasaria_Prompt_Protocol_Activity startedProtocol() {
+		Settle.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+		android.content.Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(Brasaria_Prompt_Protocol_Activity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class, intent).setup().get();
 	}
 
 	static android.view.View latestPopup() {

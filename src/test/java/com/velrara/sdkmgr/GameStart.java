@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ public class GameStart {
 
 	private int logsShown;
 	private Dialog lastDialog;
+	private PopupWindow lastPopup;
 	private CharSequence lastToast;
 
 	@Test
@@ -51,6 +54,14 @@ public class GameStart {
 		step("BrasariaSpecialPlugin.Init", () -> BrasariaSpecialPlugin.Init(game));
 		step("BrasariaBasePlugin.Init", () -> BrasariaBasePlugin.Init(game));
 		System.out.println("  Brasaria_CallBackListener.Brasaria_InitSuccess reached: " + BrasariaBasePlugin.isInit);
+		for (int i = 0; i < 5 && shadowOf(game).peekNextStartedActivity() == null; i++)
+			settle();
+		Intent agreement = shadowOf(game).getNextStartedActivity();
+		System.out.println("== the SDK started: " + agreement.getComponent().getClassName());
+		Robolectric.buildActivity(Class.forName(agreement.getComponent().getClassName()).asSubclass(Activity.class), agreement).setup();
+		settle();
+		step("同意 on the agreement popup", () -> lastPopup.getContentView().findViewById(
+				game.getResources().getIdentifier("brasaria_tip_confirm_btn", "id", game.getPackageName())).performClick());
 		step("BrasariaBasePlugin.Login", () -> BrasariaBasePlugin.Login(game));
 		step("BrasariaBasePlugin.SetGameInfo", () -> BrasariaBasePlugin.SetGameInfo(game,
 				"{\"serverName\":\"S1\",\"serverId\":\"1\",\"roleName\":\"Hero\",\"roleId\":\"r1\",\"lv\":\"1\",\"vipLevel\":\"0\",\"roleCTime\":\"1700000000\"}", 2));
@@ -91,6 +102,10 @@ public class GameStart {
 		if (dialog != null && dialog != lastDialog && dialog.isShowing())
 			System.out.println("  [dialog] " + texts(dialog.getWindow().getDecorView()));
 		lastDialog = dialog;
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup != lastPopup && popup.isShowing())
+			System.out.println("  [popup] " + texts(popup.getContentView()));
+		lastPopup = popup;
 	}
 
 	private static String texts(View v) {

@@ -10,9 +10,10 @@ import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * Shows the agreement popup (Brasaria_Protocol) and checks the privacy agreement version
- * (Brasaria_Prompt_Protocol_Activity$4). The view and the check are this class itself, so that it
- * has no anonymous class that could take the name $4.
+ * Started by the SDK from the game activity when its init succeeds: checks the privacy agreement
+ * version (Brasaria_Prompt_Protocol_Activity$4), then shows the agreement popup (Brasaria_Protocol)
+ * or finishes. The popup's buttons are this class itself, so that it has no anonymous class that
+ * could take the name $4.
  */
 public class Brasaria_Prompt_Protocol_Activity extends Activity implements View.OnClickListener, Runnable {
 
@@ -22,13 +23,23 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		new Thread(new Brasaria_Prompt_Protocol_Activity$4()).start();
-		//弹窗要等窗口建好
-		getWindow().getDecorView().post(this);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				new Brasaria_Prompt_Protocol_Activity$4().run();
+				//版本检查之后再决定；弹窗要等窗口建好
+				getWindow().getDecorView().post(Brasaria_Prompt_Protocol_Activity.this);
+			}
+		}).start();
 	}
 
+	/** Shows the popup while the player has not agreed, or after $4 marked a newer version ("needshow"). */
 	@Override
 	public void run() {
+		if ("agreed".equals(prefs(this).getString("protocol_flag", ""))) {
+			finish();
+			return;
+		}
 		mProtocol = new Brasaria_Protocol(this, this, this);
 		mProtocol.showProtocol(this);
 	}
