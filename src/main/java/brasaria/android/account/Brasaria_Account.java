@@ -93,6 +93,9 @@ public class Brasaria_Account {
 					}
 					return;
 				}
+				if (!Brasaria_Statics.IsNull(current.getPhoneToken())) {//网页给的手机token，手机验证码用户用它登录
+					Brasaria_UserInfo.savePhoneToken(context, userId, current.getPhoneToken());
+				}
 				Brasaria_UserInfo saved = Brasaria_UserInfo.getUserInfo_id(Brasaria_Entry_Model.mActivity, userId);
 				new Brasaria_Account_Login(context).SwitchAccount(isSwitch, saved != null ? saved : current);
 			}

@@ -85,6 +85,7 @@ public class Brasaria_UserInfo {
 		ID_CardInfo = json.has("realnameLimit") ? json.getJSONObject("realnameLimit") : new JSONObject();
 		userType = json.optInt("userType", "speedy".equals(currentUserType) ? 1 : 0);
 		isNeedActivate = json.optString("isNeedActivate", "0");
+		phoneToken = json.optString("phoneToken");
 	}
 
 	private JSONObject toJson() throws JSONException {

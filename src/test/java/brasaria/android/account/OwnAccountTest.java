@@ -86,6 +86,22 @@ public class OwnAccountTest extends AccountTestBase {
 	}
 
 	@Test
+	public void phoneCodeAccountMadeOnThePageLogsInWithThePagesToken() throws Exception {
+		CoreServices.identityAuth = 0; // no real-name step for the new user
+		start();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		// the page's part: phone number and auth code to the server, the user it answers to the SDK
+		AccountServices.authCodes.put("13700000000", "246810");
+		JSONObject user = AccountServices.handle("/ucenter", "palm.platform.ucenter.phoneAuthCodeLogin",
+				new JSONObject().put("phone", "13700000000").put("authCode", "246810")).getJSONObject("data");
+		assertEquals("true", page(latestWebView(), "invokeSdkRegisterNotify", user.toString()));
+		page(latestWebView(), "invokeSdkCloseWebview", "{}");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+		assertEquals(user.getString("userId"), userId());
+	}
+
+	@Test
 	public void savedUserIsLoggedInAutomaticallyAfterTheWait() throws Exception {
 		serverUser("bob", "pw2", "1");
 		start();
