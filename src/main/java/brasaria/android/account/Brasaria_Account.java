@@ -57,7 +57,7 @@ public class Brasaria_Account {
 		showWebview(act, true);
 	}
 
-	/** 自动登录时点了切换账号，或自动登录失败 */
+	/** 自动登录时点了切换账号，或自动登录、网页关闭后的登录失败 */
 	public static void Login_switch(Context context) {
 		showWebview(context, false);
 	}
@@ -74,10 +74,13 @@ public class Brasaria_Account {
 	}
 
 	/**
-	 * 打开账号网页。网页关闭时，若网页登录了（切换时：换了）用户，就用保存的该用户完成登录；
-	 * 登录时没有用户算取消，切换时没换则只放开 IsExecute
+	 * 打开账号网页。网页关闭时，若网页登录了（切换时：换了）用户，就用保存的该用户完成登录，
+	 * 失败时同自动登录，回到网页；登录时没有用户算取消，切换时没换则只放开 IsExecute
 	 */
 	private static void showWebview(final Context context, final boolean isSwitch) {
+		if (!isSwitch) {//登录页：没有当前用户（登录失败回到网页时不留被拒的用户）
+			Brasaria_Entry_Model.getInstance().userInfo = new Brasaria_UserInfo();
+		}
 		final String oldUserId = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
 		Brasaria_Account_Webview webview = new Brasaria_Account_Webview(context, new Brasaria_Webview_Base.Brasaria_Webview_Base_Close_callback() {
 			@Override

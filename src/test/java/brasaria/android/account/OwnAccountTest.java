@@ -86,6 +86,22 @@ public class OwnAccountTest extends AccountTestBase {
 	}
 
 	@Test
+	public void refusedPageLoginReopensThePageWithoutTheRefusedUser() throws Exception {
+		serverUser("oz", "pw14", "1");
+		start();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		pageLogsIn(latestWebView(), "oz", "wrong");
+		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() != first));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("", userId());
+		pageLogsIn(latestWebView(), "oz", "pw14");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+		assertFalse(Brasaria_Statics.IsExecute);
+	}
+
+	@Test
 	public void phoneCodeAccountMadeOnThePageLogsInWithThePagesToken() throws Exception {
 		CoreServices.identityAuth = 0; // no real-name step for the new user
 		start();

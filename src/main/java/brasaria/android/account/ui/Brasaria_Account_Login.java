@@ -335,6 +335,7 @@ public class Brasaria_Account_Login {
 		}else{//游戏账号，邮箱用户直接切换
 			Login(userinfo.getUserName(), userinfo.getUserPwd());
 		}
+		isAuto = true;//网页已关闭：失败时同自动登录，回到网页
 	}
 	
 	final void CloseLoading(){
