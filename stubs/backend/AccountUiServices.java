@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK back-end server (plain stand-in, no real service behind it): the account
- * UI's services — activation code, real-name (ID card) check and the privacy agreement version.
- * Asked by backend.BackendServer like the other service handlers.
+ * UI's services — activation code (an activation code is a key: this stand-in refuses every one),
+ * real-name (ID card) check, kept on the account in AccountServices.users, and the privacy
+ * agreement version. Asked by backend.BackendServer like the other service handlers.
  */
 package backend;
 
@@ -20,11 +21,7 @@ public class AccountUiServices {
 		}
 		try {
 			if (service.equals("palm.platform.ucenter.activate")) {
-				String code = request.optString("activateCode");
-				if (code.isEmpty()) {
-					return reply("0", "activate code empty", new JSONObject());
-				}
-				return reply("1", "ok", new JSONObject().put("userId", request.optString("userId")).put("isNeedActivate", "0"));
+				return reply("0", "激活码无效：" + request.optString("activateCode"), new JSONObject());
 			}
 			if (service.equals("palm.platform.ucenter.identityAuth")) {
 				String id = request.optString("idNum");
@@ -36,6 +33,11 @@ public class AccountUiServices {
 				int birth = Integer.parseInt(id.substring(6, 14));
 				int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
 				boolean adult = today - birth >= 180000;
+				// kept on the account: its next login reply is verified ("1" adult, "2" minor; "0"/"-1" ask again)
+				JSONObject user = AccountServices.users.get(request.optString("userId"));
+				if (user != null) {
+					user.put("identity", adult ? "1" : "2");
+				}
 				JSONObject auth = new JSONObject().put("isAdult", adult ? "1" : "0");
 				return reply("1", "ok", new JSONObject().put("userId", request.optString("userId")).put("identityAuth", auth));
 			}

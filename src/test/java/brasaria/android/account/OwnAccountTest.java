@@ -297,37 +297,47 @@ public class OwnAccountTest extends AccountTestBase {
 	}
 
 	@Test
-	public void activationThenRealNameViewsEndInLogin() throws Exception {
-		serverUser("lee", "pw11", "0").put("isNeedActivate", "1");
-		start();
-		savedUser("lee", "pw11", "common");
-		BrasariaBasePlugin.Login(game);
-		Settle.until(() -> Brasaria_Account.mBrasaria_Account_View != null);
-		Dialog view = Brasaria_Account.mBrasaria_Account_View;
+	public void activationCodeIsRefusedByTheServerAndTheLoginStops() throws Exception {
+		serverUser("lee", "pw11", "1").put("isNeedActivate", "1");
+		Dialog view = accountViewAtLogin("lee", "pw11");
 		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_activecode_code", "id"))).setText("ACT1");
 		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_activecode_submit", "id")).performClick();
-		// identity "0": the real-name view comes next
-		assertTrue(Settle.until(() -> view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id")) != null));
+		assertTrue(Settle.until(() -> "激活码无效：ACT1".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertTrue(view.isShowing());
 		assertTrue(unity(LOGIN).isEmpty());
-		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id"))).setText("李四");
-		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_number", "id"))).setText("110101199001011234");
-		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_submit", "id")).performClick();
+	}
+
+	@Test
+	public void realNameIsKeptOnTheAccountSoItsNextLoginGoesStraightIn() throws Exception {
+		serverUser("kay", "pw15", "0");
+		Dialog view = accountViewAtLogin("kay", "pw15");
+		submitIdCard(view, "李四", "110101199001011234");
 		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
-		assertNull(Brasaria_Account.mBrasaria_Account_View);
 		assertFalse(view.isShowing());
+		BrasariaBasePlugin.Logout(game); // the plugin logs the saved user in again after logout
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 2));
+		assertNull(Brasaria_Account.mBrasaria_Account_View);
+	}
+
+	/** A saved user logs in; the server's reply opens the account view (activation or real-name). */
+	private Dialog accountViewAtLogin(String name, String pwd) throws Exception {
+		start();
+		savedUser(name, pwd, "common");
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> Brasaria_Account.mBrasaria_Account_View != null);
+		return Brasaria_Account.mBrasaria_Account_View;
+	}
+
+	private void submitIdCard(Dialog view, String name, String idNum) {
+		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id"))).setText(name);
+		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_number", "id"))).setText(idNum);
+		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_submit", "id")).performClick();
 	}
 
 	@Test
 	public void minorGetsTheUnderAgeNoticeBeforeLogin() throws Exception {
 		serverUser("max", "pw12", "0");
-		start();
-		savedUser("max", "pw12", "common");
-		BrasariaBasePlugin.Login(game);
-		Settle.until(() -> Brasaria_Account.mBrasaria_Account_View != null);
-		Dialog view = Brasaria_Account.mBrasaria_Account_View;
-		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id"))).setText("小明");
-		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_number", "id"))).setText("110101201501011234");
-		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_submit", "id")).performClick();
+		submitIdCard(accountViewAtLogin("max", "pw12"), "小明", "110101201501011234");
 		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof brasaria.android.view.Brasaria_Tip));
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(texts(tip).contains("您是未成年人，每日22时至次日8时不能进入游戏。"));
