@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SDK back-end server (plain stand-in, no real service behind it): the account
  * UI's services — activation code (an activation code is a key: this stand-in refuses every one),
- * real-name (ID card) check, kept on the account in AccountServices.users, and the privacy
- * agreement version. Asked by backend.BackendServer like the other service handlers.
+ * real-name (ID card) check, kept on the account in AccountServices.users, the privacy agreement
+ * version — and the prompt page (plain GET). Asked by backend.BackendServer like the other service
+ * handlers.
  */
 package backend;
 
@@ -16,10 +17,11 @@ public class AccountUiServices {
 	public static int agreementVersion = 1;
 
 	public static JSONObject handle(String path, String service, JSONObject request) {
-		if (service == null) {
-			return null;
-		}
 		try {
+			if (service == null) {
+				// the prompt page; BackendServer sends "html" as the page text
+				return path.endsWith("/prompt") ? new JSONObject().put("html", "<html><body><h3>健康游戏忠告</h3></body></html>") : null;
+			}
 			if (service.equals("palm.platform.ucenter.activate")) {
 				return reply("0", "激活码无效：" + request.optString("activateCode"), new JSONObject());
 			}
