@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.velrara.sdkmgr.BrasariaBasePlugin;
+import com.velrara.sdkmgr.SdkHost;
 import com.velrara.sdkmgr.TmskConfig;
 
 import backend.AccountServices;
@@ -411,12 +412,10 @@ public class OwnAccountTest extends AccountTestBase {
 		AccountUiServices.agreementVersion = 1;
 	}
 
-	/** The agreement activity the game activity was asked to start, started. */
-	private Brasaria_Prompt_Protocol_Activity startedProtocol() {
-		Settle.until(() -> shadowOf(game).peekNextStartedActivity() != null);
-		android.content.Intent intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(Brasaria_Prompt_Protocol_Activity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class, intent).setup().get();
+	/** The agreement activity the SDK asked the game activity to start on init, started. */
+	private static Brasaria_Prompt_Protocol_Activity startedProtocol() {
+		assertEquals(Brasaria_Prompt_Protocol_Activity.class.getName(), SdkHost.agreement.getComponent().getClassName());
+		return Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class, SdkHost.agreement).setup().get();
 	}
 
 	static android.view.View latestPopup() {

@@ -1,5 +1,9 @@
 package com.velrara.sdkmgr;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
@@ -17,6 +21,9 @@ public final class SdkHost {
 	private SdkHost() {
 	}
 
+	/** The agreement activity the SDK asked the game activity to start when init succeeded, taken off the started list. */
+	public static Intent agreement;
+
 	/** Server up, a new game activity, BrasariaSpecialPlugin.Init and BrasariaBasePlugin.Init done. */
 	public static UnityPlayerActivity init() {
 		BackendServer.start();
@@ -26,8 +33,9 @@ public final class SdkHost {
 		UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		BrasariaSpecialPlugin.Init(game);
 		BrasariaBasePlugin.Init(game);
-		if (!Settle.until(() -> BrasariaBasePlugin.isInit && !Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getSessionId())))
+		if (!Settle.until(() -> BrasariaBasePlugin.isInit && shadowOf(game).peekNextStartedActivity() != null))
 			throw new AssertionError("the game heard no init success, or the server's init data did not arrive");
+		agreement = shadowOf(game).getNextStartedActivity();
 		return game;
 	}
 
