@@ -23,12 +23,14 @@ public class Brasaria_Prompt_Protocol_Activity extends Activity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		//弹窗要等窗口建好（窗口在主线程取）
+		final View decor = getWindow().getDecorView();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				new Brasaria_Prompt_Protocol_Activity$4().run();
-				//版本检查之后再决定；弹窗要等窗口建好
-				getWindow().getDecorView().post(Brasaria_Prompt_Protocol_Activity.this);
+				//版本检查之后再决定
+				decor.post(Brasaria_Prompt_Protocol_Activity.this);
 			}
 		}).start();
 	}
