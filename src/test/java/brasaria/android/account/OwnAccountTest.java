@@ -2,7 +2,9 @@ package brasaria.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.velrara.sdkmgr.BrasariaBasePlugin;
+import com.velrara.sdkmgr.SdkHost;
 import com.velrara.sdkmgr.TmskConfig;
 
 import backend.AccountServices;
@@ -82,6 +85,38 @@ public class OwnAccountTest extends AccountTestBase {
 		assertTrue(Settle.until(() -> ShadowLog.getLogsForTag("QJS").stream().anyMatch(l -> l.msg.equals("Login Fail code = 11"))));
 		assertTrue(unity(LOGIN).isEmpty());
 		assertFalse(Brasaria_Statics.IsExecute);
+	}
+
+	@Test
+	public void refusedPageLoginReopensThePageWithoutTheRefusedUser() throws Exception {
+		serverUser("oz", "pw14", "1");
+		start();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		pageLogsIn(latestWebView(), "oz", "wrong");
+		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() != first));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("", userId());
+		pageLogsIn(latestWebView(), "oz", "pw14");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+		assertFalse(Brasaria_Statics.IsExecute);
+	}
+
+	@Test
+	public void phoneCodeAccountMadeOnThePageLogsInWithThePagesToken() throws Exception {
+		CoreServices.identityAuth = 0; // no real-name step for the new user
+		start();
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
+		// the page's part: phone number and auth code to the server, the user it answers to the SDK
+		AccountServices.authCodes.put("13700000000", "246810");
+		JSONObject user = AccountServices.handle("/ucenter", "palm.platform.ucenter.phoneAuthCodeLogin",
+				new JSONObject().put("phone", "13700000000").put("authCode", "246810")).getJSONObject("data");
+		assertEquals("true", page(latestWebView(), "invokeSdkRegisterNotify", user.toString()));
+		page(latestWebView(), "invokeSdkCloseWebview", "{}");
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
+		assertEquals(user.getString("userId"), userId());
 	}
 
 	@Test
@@ -264,37 +299,47 @@ public class OwnAccountTest extends AccountTestBase {
 	}
 
 	@Test
-	public void activationThenRealNameViewsEndInLogin() throws Exception {
-		serverUser("lee", "pw11", "0").put("isNeedActivate", "1");
-		start();
-		savedUser("lee", "pw11", "common");
-		BrasariaBasePlugin.Login(game);
-		Settle.until(() -> Brasaria_Account.mBrasaria_Account_View != null);
-		Dialog view = Brasaria_Account.mBrasaria_Account_View;
+	public void activationCodeIsRefusedByTheServerAndTheLoginStops() throws Exception {
+		serverUser("lee", "pw11", "1").put("isNeedActivate", "1");
+		Dialog view = accountViewAtLogin("lee", "pw11");
 		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_activecode_code", "id"))).setText("ACT1");
 		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_activecode_submit", "id")).performClick();
-		// identity "0": the real-name view comes next
-		assertTrue(Settle.until(() -> view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id")) != null));
+		assertTrue(Settle.until(() -> "激活码无效：ACT1".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertTrue(view.isShowing());
 		assertTrue(unity(LOGIN).isEmpty());
-		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id"))).setText("李四");
-		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_number", "id"))).setText("110101199001011234");
-		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_submit", "id")).performClick();
+	}
+
+	@Test
+	public void realNameIsKeptOnTheAccountSoItsNextLoginGoesStraightIn() throws Exception {
+		serverUser("kay", "pw15", "0");
+		Dialog view = accountViewAtLogin("kay", "pw15");
+		submitIdCard(view, "李四", "110101199001011234");
 		assertTrue(Settle.until(() -> unity(LOGIN).size() == 1));
-		assertNull(Brasaria_Account.mBrasaria_Account_View);
 		assertFalse(view.isShowing());
+		BrasariaBasePlugin.Logout(game); // the plugin logs the saved user in again after logout
+		assertTrue(Settle.until(() -> unity(LOGIN).size() == 2));
+		assertNull(Brasaria_Account.mBrasaria_Account_View);
+	}
+
+	/** A saved user logs in; the server's reply opens the account view (activation or real-name). */
+	private Dialog accountViewAtLogin(String name, String pwd) throws Exception {
+		start();
+		savedUser(name, pwd, "common");
+		BrasariaBasePlugin.Login(game);
+		Settle.until(() -> Brasaria_Account.mBrasaria_Account_View != null);
+		return Brasaria_Account.mBrasaria_Account_View;
+	}
+
+	private void submitIdCard(Dialog view, String name, String idNum) {
+		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id"))).setText(name);
+		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_number", "id"))).setText(idNum);
+		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_submit", "id")).performClick();
 	}
 
 	@Test
 	public void minorGetsTheUnderAgeNoticeBeforeLogin() throws Exception {
 		serverUser("max", "pw12", "0");
-		start();
-		savedUser("max", "pw12", "common");
-		BrasariaBasePlugin.Login(game);
-		Settle.until(() -> Brasaria_Account.mBrasaria_Account_View != null);
-		Dialog view = Brasaria_Account.mBrasaria_Account_View;
-		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_name", "id"))).setText("小明");
-		((TextView) view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_number", "id"))).setText("110101201501011234");
-		view.findViewById(Brasaria_GetResId.GetId(game, "brasaria_account_idcard_submit", "id")).performClick();
+		submitIdCard(accountViewAtLogin("max", "pw12"), "小明", "110101201501011234");
 		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof brasaria.android.view.Brasaria_Tip));
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(texts(tip).contains("您是未成年人，每日22时至次日8时不能进入游戏。"));
@@ -331,11 +376,11 @@ public class OwnAccountTest extends AccountTestBase {
 	}
 
 	@Test
-	public void protocolActivityChecksTheAgreementVersionAndShowsThePopup() throws Exception {
-		start();
+	public void initShowsTheAgreementPopupUntilAgreedAndAgainForANewerVersion() throws Exception {
 		AccountUiServices.agreementVersion = 1;
-		Brasaria_Prompt_Protocol_Activity act = Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class).setup().get();
-		Settle.until(() -> !"-1".equals(Brasaria_Prompt_Protocol_Activity.getConcealVersion(game)));
+		start();
+		Brasaria_Prompt_Protocol_Activity act = startedProtocol();
+		assertTrue(Settle.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
 		assertEquals("1", Brasaria_Prompt_Protocol_Activity.getConcealVersion(game));
 		// the popup's link words
 		android.view.View root = latestPopup();
@@ -352,15 +397,26 @@ public class OwnAccountTest extends AccountTestBase {
 
 		root.findViewById(Brasaria_GetResId.GetId(game, "brasaria_tip_confirm_btn", "id")).performClick();
 		assertTrue(act.isFinishing());
-		assertEquals("agreed", game.getSharedPreferences("brasaria_protocol", 0).getString("protocol_flag", ""));
-
-		// a newer version on the server saves itself, "needshow" and its content
+		// agreed: the next init's check finds the same version and shows nothing
+		android.view.View shown = latestPopup();
+		start();
+		Brasaria_Prompt_Protocol_Activity again = startedProtocol();
+		assertTrue(Settle.until(again::isFinishing));
+		assertSame(shown, latestPopup());
+		// a newer version on the server brings it back
 		AccountUiServices.agreementVersion = 2;
-		Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class).setup();
-		assertTrue(Settle.until(() -> "2".equals(Brasaria_Prompt_Protocol_Activity.getConcealVersion(game))));
-		assertEquals("needshow", game.getSharedPreferences("brasaria_protocol", 0).getString("protocol_flag", ""));
-		assertEquals("隐私政策 第2版", game.getSharedPreferences("brasaria_protocol", 0).getString("conceal_content", ""));
+		start();
+		startedProtocol();
+		assertTrue(Settle.until(() -> latestPopup() != shown));
+		assertNotNull(latestPopup().findViewById(Brasaria_GetResId.GetId(game, "brasaria_tip_confirm_btn", "id")));
+		assertEquals("2", Brasaria_Prompt_Protocol_Activity.getConcealVersion(game));
 		AccountUiServices.agreementVersion = 1;
+	}
+
+	/** The agreement activity the SDK asked the game activity to start on init, started. */
+	private static Brasaria_Prompt_Protocol_Activity startedProtocol() {
+		assertEquals(Brasaria_Prompt_Protocol_Activity.class.getName(), SdkHost.agreement.getComponent().getClassName());
+		return Robolectric.buildActivity(Brasaria_Prompt_Protocol_Activity.class, SdkHost.agreement).setup().get();
 	}
 
 	static android.view.View latestPopup() {
