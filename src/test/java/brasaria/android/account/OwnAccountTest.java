@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.velrara.sdkmgr.BrasariaBasePlugin;
@@ -82,7 +81,7 @@ public class OwnAccountTest extends AccountTestBase {
 		BrasariaBasePlugin.Login(game);
 		Settle.until(() -> ShadowDialog.getLatestDialog() != null);
 		page(latestWebView(), "invokeSdkCloseWebview", "{}");
-		assertTrue(Settle.until(() -> ShadowLog.getLogsForTag("QJS").stream().anyMatch(l -> l.msg.equals("Login Fail code = 11"))));
+		assertTrue(Settle.until(() -> SdkHost.logs("QJS", "Login Fail code = ").contains("Login Fail code = 11")));
 		assertTrue(unity(LOGIN).isEmpty());
 		assertFalse(Brasaria_Statics.IsExecute);
 	}

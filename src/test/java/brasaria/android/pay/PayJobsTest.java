@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -68,9 +67,8 @@ public class PayJobsTest {
 	/** What the game's pay callback logged (tag QJS), after the given prefix. */
 	static List<String> qjs(String prefix) {
 		List<String> out = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QJS"))
-			if (item.msg.startsWith(prefix))
-				out.add(item.msg.substring(prefix.length()));
+		for (String msg : SdkHost.logs("QJS", prefix))
+			out.add(msg.substring(prefix.length()));
 		return out;
 	}
 
@@ -149,8 +147,7 @@ public class PayJobsTest {
 		payOnGatewayPage();
 		assertTrue(Settle.until(() -> qjs("Ourpalm_PaymentSuccess===========").size() == 1));
 		assertEquals("101" + Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId() + "gw6", qjs("Ourpalm_PaymentSuccess===========").get(0));
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QuickSDK"))
-			assertFalse(item.msg.startsWith("Payment pay"));
+		assertTrue(SdkHost.logs("QuickSDK", "Payment pay").isEmpty());
 		assertFalse(Brasaria_Statics.IsExecute);
 		BrasariaSpecialPlugin.GetTotalMoney(game);
 		assertTrue(Settle.until(() -> SdkHost.unity(TmskConfig._unityTotalMoneyFunc).size() == 2));

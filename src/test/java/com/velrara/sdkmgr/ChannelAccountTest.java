@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.velrara.sdkmgr.SdkHost.logs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,15 +62,6 @@ public class ChannelAccountTest {
 	public void stopServer() {
 		Logs.isShowLog = false;
 		BackendServer.stop();
-	}
-
-	/** The messages logged with a tag that start with a text. */
-	private static List<String> logs(String tag, String start) {
-		List<String> out = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			if (item.msg.startsWith(start))
-				out.add(item.msg);
-		return out;
 	}
 
 	private static List<String> loginFails() {

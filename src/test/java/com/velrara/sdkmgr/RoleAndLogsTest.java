@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -63,11 +62,7 @@ public class RoleAndLogsTest {
 
 	/** What QuickSDK's User.setGameRoleInfo was given, in order. */
 	static List<String> quickRoleInfo() {
-		List<String> out = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QuickSDK"))
-			if (item.msg.startsWith("User setGameRoleInfo"))
-				out.add(item.msg);
-		return out;
+		return SdkHost.logs("QuickSDK", "User setGameRoleInfo");
 	}
 
 	@Test

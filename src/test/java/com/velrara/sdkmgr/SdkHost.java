@@ -47,12 +47,20 @@ public final class SdkHost {
 		return game;
 	}
 
+	/** The messages logged with a tag that start with a text. */
+	public static java.util.List<String> logs(String tag, String start) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			if (item.msg.startsWith(start))
+				out.add(item.msg);
+		return out;
+	}
+
 	/** The messages Unity got on one method, in order. */
 	public static java.util.List<String> unity(String method) {
 		java.util.List<String> out = new java.util.ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
-			if (item.msg.startsWith(TmskConfig._BackUnityObject + "." + method + ": "))
-				out.add(item.msg.substring(TmskConfig._BackUnityObject.length() + method.length() + 3));
+		for (String msg : logs("Unity", TmskConfig._BackUnityObject + "." + method + ": "))
+			out.add(msg.substring(TmskConfig._BackUnityObject.length() + method.length() + 3));
 		return out;
 	}
 }
