@@ -25,13 +25,18 @@ public class AccountServices {
 	/** Roles bound by bindGame, by userId. */
 	public static final Map<String, JSONObject> boundRoles = new LinkedHashMap<String, JSONObject>();
 
+	/** The under-age notice; a test sets it to null for a reply without it. */
+	public static String remind = "您是未成年人，每日22时至次日8时不能进入游戏。";
+
 	private static final AtomicInteger counter = new AtomicInteger(10000);
 
 	public static synchronized JSONObject handle(String path, String service, JSONObject request) {
 		try {
 			if (service == null) {
 				if (path.endsWith("/uservice/sdk/underageRemind")) {
-					String remind = "您是未成年人，每日22时至次日8时不能进入游戏。";
+					if (remind == null) {
+						return reply("1", "ok", new JSONObject());
+					}
 					return reply("1", "ok", new JSONObject().put("remind",
 							Base64.getEncoder().encodeToString(remind.getBytes(StandardCharsets.UTF_8))));
 				}

@@ -8,8 +8,8 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +114,7 @@ public class Brasaria_Entry_Model {
         public String opid;
 
         /**
-         * Requires initUrl to be set; when the cfg has no initUrl it is null and .length throws.
+         * initUrl len is 0 when the cfg has no initUrl.
          */
         public String toString(){
             String str="";
@@ -123,7 +123,7 @@ public class Brasaria_Entry_Model {
                     +";channelId = "+channelId
                     +";deviceGroupId = "+deviceGroupId
                     +";localeId = "+localeId
-                    +";initUrl len = "+initUrl.length
+                    +";initUrl len = "+(initUrl == null ? 0 : initUrl.length)
             ;
             return str;
         }
@@ -169,6 +169,7 @@ public class Brasaria_Entry_Model {
             // the failure keep their new values, and the rest stay as they were.
             InputStream is = new BufferedInputStream(mActivity.getAssets().open("brasaria.cfg"));
             properties.load(is);
+            is.close();
             String initurl=getPropertyString(properties, "initUrl");
             if(!Brasaria_Statics.IsNull(initurl)){
                 // split takes a regex, so the pipe is escaped: "a|b" gives ["a", "b"]. An empty
@@ -224,7 +225,7 @@ public class Brasaria_Entry_Model {
     public void initMapPhoneInfo() {
         // The map is replaced on every call. The APK MD5 and the OAID values arrive on other
         // threads, so they may be missing when the map is first read.
-        Brasaria_Statics.mMapPhoneInfo = new HashMap<String, String>();
+        Brasaria_Statics.mMapPhoneInfo = new ConcurrentHashMap<String, String>();
         new Thread(new Runnable() {
             @Override
             public void run() {

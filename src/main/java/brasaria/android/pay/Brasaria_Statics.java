@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -61,8 +62,8 @@ public class Brasaria_Statics {
 	public static HashMap<String, Object> mHashMap_Login = new HashMap<String, Object>();
 	/** 自有帐号登录参数 */
 	public static HashMap<String, Object> mHashMap_GW_Login = new HashMap<String, Object>();
-	/** 设备信息 p_info_* */
-	public static HashMap<String, String> mMapPhoneInfo = new HashMap<String, String>();
+	/** 设备信息 p_info_*（初始化时另有线程同时写入） */
+	public static Map<String, String> mMapPhoneInfo = new ConcurrentHashMap<String, String>();
 
 	public static boolean isUseDaHan = false;
 	public static String Dahan_AppKey;

@@ -21,15 +21,18 @@ class SendIdCardInfoTask implements Runnable {
 
     @Override
     public void run() {
-        // Sleeps 3 s before every check and waits until a user ID exists and status is not "-1".
-        // An interrupt is printed and the loop keeps going.
+        // Status "-1" is never sent. Otherwise it sleeps 3 s before every check and waits until a
+        // user ID exists. An interrupt is printed and the loop keeps going.
+        if ("-1".equals(status)) {
+            return;
+        }
         do {
             try {
                 Thread.sleep(3 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        } while (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()) || "-1".equals(status));
+        } while (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()));
         new Brasaria_Account_SendIdCardInfo().sendIdCardInfo(status, adult, age, platformId, extra);
     }
 }

@@ -217,7 +217,8 @@ public class OwnAccountTest extends AccountTestBase {
 		savedUser("ivy", "pw8", "common");
 		JSONArray users = new JSONArray(page(web, "invokeSdkGetLoginedUsers", null));
 		assertEquals("uivy", users.getJSONObject(0).getString("userId"));
-		assertEquals("pw7", users.getJSONObject(1).getString("password"));
+		assertEquals("uhal", users.getJSONObject(1).getString("userId"));
+		assertFalse(users.getJSONObject(1).has("password")); // saved passwords stay in the SDK
 
 		page(web, "invokeSdkUserModifyNickNameNotify", "{\"userId\":\"uhal\",\"nickName\":\"Hal\"}");
 		page(web, "invokeSdkUserModifyPasswordNotify", "{\"userId\":\"uhal\",\"password\":\"new\"}");
@@ -338,7 +339,17 @@ public class OwnAccountTest extends AccountTestBase {
 	@Test
 	public void minorGetsTheUnderAgeNoticeBeforeLogin() throws Exception {
 		serverUser("max", "pw12", "0");
-		submitIdCard(accountViewAtLogin("max", "pw12"), "小明", "110101201501011234");
+		String remind = AccountServices.remind;
+		AccountServices.remind = null; // a notice reply that cannot be read: login fails back to the page
+		try {
+			submitIdCard(accountViewAtLogin("max", "pw12"), "小明", "110101201501011234");
+			assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof brasaria.android.account.ui.Brasaria_Account_Webview));
+		} finally {
+			AccountServices.remind = remind;
+		}
+		assertEquals(Brasaria_GetResId.GetString(game, "brasaria_dialog_login_login_fail"), ShadowToast.getTextOfLatestToast());
+		assertNull(Brasaria_Account.mBrasaria_Account_View);
+		pageLogsIn(latestWebView(), "max", "pw12");
 		assertTrue(Settle.until(() -> ShadowDialog.getLatestDialog() instanceof brasaria.android.view.Brasaria_Tip));
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(texts(tip).contains("您是未成年人，每日22时至次日8时不能进入游戏。"));

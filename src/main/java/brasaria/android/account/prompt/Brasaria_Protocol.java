@@ -158,6 +158,7 @@ public class Brasaria_Protocol {
 			while ((l = in.read(tmp)) > -1) {
 				bos.write(tmp, 0, l);
 			}
+			in.close();
 			if (bos.size() > 0) {
 				return new String(bos.toByteArray(), "UTF-8");
 			}

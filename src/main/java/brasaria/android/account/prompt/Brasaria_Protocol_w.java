@@ -37,6 +37,7 @@ public class Brasaria_Protocol_w {
 
 	public void showProtocol(final Activity act, final String url) {
 		Logs.i("msg", "showProtocols");
+		i = 1;
 		popupWindow_view = act.getLayoutInflater().inflate(Brasaria_GetResId.GetId(mContext, "brasaria_protocol_w", "layout"), null, false);
 		popupWindow_view.setFocusable(true);
 		popupWindow_view.setFocusableInTouchMode(true);

@@ -577,11 +577,24 @@ public class Brasaria_Account_Login {
 								mBrasaria_Tip.show();
 							}
 						});
-						
+						return;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
+				//取不到提示信息：登录失败，回到登录网页
+				Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						if (Brasaria_Account.mBrasaria_Account_View != null) {
+							Brasaria_Account.mBrasaria_Account_View.dismiss();
+							Brasaria_Account.mBrasaria_Account_View = null;
+						}
+						Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString("brasaria_dialog_login_login_fail"), Toast.LENGTH_LONG);
+						Brasaria_Account.Login_switch(mContext);
+					}
+				});
 			}
 		}).start();
 		

@@ -265,7 +265,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 				String data = Brasaria_Statics.WebViewDataDeCode(arg0);
 	
 				if (Brasaria_Statics.IsNull(data)) {
-					arg1.onCallBack("true");
+					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 				}else{
 					try {
 						JSONObject userData = new JSONObject(data);
@@ -302,6 +302,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("false"));
 				}
 			}
 		});
@@ -425,7 +426,6 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 			userInfo.put("userId", info.getUserID());
 			userInfo.put("userName", info.getUserName());
 			userInfo.put("userPlatformId", info.getUserID_Other());
-			userInfo.put("password", info.getUserPwd());
 			userInfo.put("palmId", info.getUserPalmId());
 			userInfo.put("nickName", info.getUserNick());
 			userInfo.put("loginType", info.getUserLoginType());

@@ -23,7 +23,7 @@ public class Brasaria_Quick_Splash extends QuickSdkSplashActivity {
 			ApplicationInfo Info;
 			Info = getPackageManager().getApplicationInfo(getPackageName(),PackageManager.GET_META_DATA);
 			// When the meta-data entry is absent, gameIntent stays null. The Intent then cannot be
-			// built.
+			// built, and the splash only closes.
 			String mGameClass=Info.metaData.getString("brasaria_class_name");
 			if(mGameClass!=null)
 				gameIntent = Class.forName(mGameClass);
@@ -31,7 +31,10 @@ public class Brasaria_Quick_Splash extends QuickSdkSplashActivity {
 			startActivity(intent);
 			finish();
 
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+			finish();
+		}
 	}
 	
 }
