@@ -355,7 +355,7 @@ public class Brasaria_Entry_Pay {
 	}
 
 	public void Brasaria_Pay_For_QRCode(String uniqueCode){
-		new Brasaria_Charge_GetChargeInfo(Brasaria_Entry_Model.mActivity).start_qrOrder(new Brasaria_Entry_Pay$3(this, uniqueCode), uniqueCode);
+		new Brasaria_Charge_GetChargeInfo(Brasaria_Entry_Model.mActivity).start_qrOrder(new QrOrderListener(this, uniqueCode), uniqueCode);
 	}
 
 	/**
@@ -429,7 +429,7 @@ public class Brasaria_Entry_Pay {
 		mGetChargeInfo.start_getChargeInfo_new(propId, propName, propCount,
 				chargeCash, currencyType, ExtendParams, Gameurl, virtualCoinUnit,
 				virtualCoin,
-				new Brasaria_Entry_Pay$2(this, propId, currencyType, propName,
+				new QrCodeChargeInfoListener(this, propId, currencyType, propName,
 						propCount, propDes, virtualCoinUnit, virtualCoin),
 				rolelv,roleviplv,orderCode,uniqueCode,roleId,roleName,serverId);
 
@@ -488,5 +488,362 @@ public class Brasaria_Entry_Pay {
 		builder.setCancelable(false);
 		builder.show();
 
+	}
+
+	// 二维码支付流程中获取计费信息的回调
+	static class QrCodeChargeInfoListener implements Brasaria_Charge_GetChargeInfo.GetChargeInfo_Listener{
+		/**
+		 * Caller values captured at call time. They are set onto the parsed charge info after a
+		 * successful reply.
+		 */
+		private final String propId;
+
+		private final String currencyType;
+
+		private final String propName;
+
+		private final String propCount;
+
+		private final String propDes;
+
+		private final String virtualCoinUnit;
+
+		private final String virtualCoin;
+
+		final Brasaria_Entry_Pay owner;
+
+		QrCodeChargeInfoListener(final Brasaria_Entry_Pay owner,final String propId,
+							final String currencyType,final String propName,final String propCount,
+							final String propDes,final String virtualCoinUnit,final String virtualCoin) {
+			super();
+
+			this.propId = propId;
+
+			this.owner = owner;
+
+			this.currencyType = currencyType;
+
+			this.propName = propName;
+
+			this.propCount = propCount;
+
+			this.propDes = propDes;
+
+			this.virtualCoinUnit = virtualCoinUnit;
+
+			this.virtualCoin = virtualCoin;
+		}
+
+		@Override
+		public void start() {
+			Brasaria_Loading
+					.show_Loading(
+							Brasaria_Entry_Model.mActivity,
+							Brasaria_GetResId
+									.GetString(
+											Brasaria_Entry_Model.mActivity,
+											"brasaria_tip_pay_prepareing"),
+							false);
+		}
+
+		@Override
+		public void GetChargeInfo_Res(int status, int code,
+									  String des, JSONObject res) {
+
+			// Loading is stopped before any branch, so every outcome clears it.
+			Brasaria_Loading.stop_Loading();
+			// Only status 0 together with code 21000 counts as success.
+			if (code == 21000 && status == 0) {
+				Brasaria_Entry_Model.getInstance().mChargeInfo = ChargeInfo
+						.praseToChargeInfo(propId,
+								currencyType, res);
+				// An unparseable reply fails with 106, and the flag is released.
+				if (Brasaria_Entry_Model.getInstance().mChargeInfo == null) {
+					Brasaria_Toast
+							.makeText(
+									Brasaria_Entry_Model.mActivity,
+									Brasaria_GetResId
+											.GetString(
+													Brasaria_Entry_Model.mActivity,
+													"brasaria_tip_prasecharginfoerror"),
+									0);
+					Brasaria_Statics.mChargingResult
+							.Brasaria_PaymentFail(
+									106,
+									"",propId);
+					Brasaria_Statics.IsExecute = false;
+				} else {
+
+					// The caller's name, count, description and virtual-coin fields are set onto the
+					// parsed info.
+					Brasaria_Entry_Model.getInstance().mChargeInfo
+							.setPropName(propName);
+					Brasaria_Entry_Model.getInstance().mChargeInfo
+							.setPropCount(propCount);
+					Brasaria_Entry_Model.getInstance().mChargeInfo
+							.setPropDes(propDes);
+					Brasaria_Entry_Model.getInstance().mChargeInfo
+							.setVirtualCoinUnit(virtualCoinUnit);
+					Brasaria_Entry_Model.getInstance().mChargeInfo
+							.setVirtualCoin(virtualCoin);
+
+					// ChargeType 1、自建计费2、网关计费
+
+					if (Brasaria_Entry_Model.getInstance().mChargeInfo.getChargeType().equals("1")) {
+						// The channel must accept the channel data before Pay() runs. Otherwise the
+						// payment fails with 106.
+						if (Brasaria_Channels_Manage
+								.getInstance()
+								.Analysis_ChargrInfo(
+										Brasaria_Entry_Model
+												.getInstance().mChargeInfo
+												.getChannelData())) {
+							Brasaria_Channels_Manage.getInstance().Pay();
+							// Released once Pay() is called. The guard does not wait for the channel's
+							// result.
+							Brasaria_Statics.IsExecute = false;
+						} else {
+							Brasaria_Toast
+									.makeText(
+											Brasaria_Entry_Model.mActivity,
+											Brasaria_GetResId
+													.GetString(
+															Brasaria_Entry_Model.mActivity,
+															"brasaria_tip_prasecharginfoerror"),
+											0);
+							Brasaria_Statics.mChargingResult
+									.Brasaria_PaymentFail(
+											106,
+											"", propId);
+							Brasaria_Statics.IsExecute = false;
+						}
+
+					}else {
+
+						// Gateway charging needs "driver_url" in the channel data. Without it,
+						// JSONException leads to 106.
+						JSONObject channelData = Brasaria_Entry_Model.getInstance().mChargeInfo.getChannelData();
+						String gw_payurl="";
+						try {
+							gw_payurl = channelData.getString("driver_url");
+							Brasaria_GW_Pay.getInstance().startPay(Brasaria_Entry_Model.mActivity,gw_payurl);
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+							Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), 0);
+							Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(106,"",propId);
+							Brasaria_Statics.IsExecute = false;
+						}
+					}
+
+				}
+
+			} else {
+				// The message is followed directly by the code and des. For example, code 500 with des
+				// "busy" appends "500 busy".
+				Brasaria_Toast
+						.makeText(
+								Brasaria_Entry_Model.mActivity,
+								Brasaria_GetResId
+										.GetString(
+												Brasaria_Entry_Model.mActivity,
+												"brasaria_tip_getcharginfoerror")
+										+ code
+										+ " "
+										+ des,
+								0);
+				// The server's own code is passed to the callback, so callers may see values other
+				// than the fixed SDK codes.
+				Brasaria_Statics.mChargingResult
+						.Brasaria_PaymentFail(code, "",propId);
+				Brasaria_Statics.IsExecute = false;
+			}
+
+		}
+	}
+
+	// 计费信息获取失败提示框的按钮回调
+	static class ChargeInfoFailTipListener implements Brasaria_Tip.OnTipClickListener{
+		private final String propId;
+
+		final QrCodeChargeInfoListener outer;
+
+		ChargeInfoFailTipListener(final QrCodeChargeInfoListener parent,final String propId) {
+			super();
+
+			outer = parent;
+
+			this.propId = propId;
+		}
+
+		@Override
+		public void onClickConfirm() {
+			// Dismisses the tip stored on the owning instance, which is the one most recently shown.
+			outer.owner.mBrasaria_Tip.dismiss();
+			// Only confirm reports failure 102. Cancel just closes the tip.
+			Brasaria_Statics.mChargingResult
+					.Brasaria_PaymentFail(
+							102,
+							"",propId);
+		}
+
+		@Override
+		public void onClickCancel() {
+			outer.owner.mBrasaria_Tip.dismiss();
+		}
+
+	}
+
+	// 扫码支付：取到二维码对应的订单后，按订单内容发起支付，结果以提示显示
+	static class QrOrderListener implements Brasaria_Charge_GetChargeInfo.GetChargeInfo_Listener{
+
+		private final String uniqueCode;
+
+		final Brasaria_Entry_Pay owner;
+
+		QrOrderListener(final Brasaria_Entry_Pay owner,final String uniqueCode) {
+			super();
+
+			this.owner = owner;
+
+			this.uniqueCode = uniqueCode;
+		}
+
+		@Override
+		public void start() {
+			Brasaria_Loading.show_Loading(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_loading"), false);
+		}
+
+		@Override
+		public void GetChargeInfo_Res(int status, int code, String des, JSONObject res) {
+			Brasaria_Loading.stop_Loading();
+			// 取不到订单时只报告失败
+			if (code != 21000 || status != 0 || res == null) {
+				new ToastResultCallBack(this).Brasaria_PaymentFail(code, des, uniqueCode);
+				return;
+			}
+			owner.Brasaria_Pay_FormSdk_QrCode(res.optString("propId"), res.optString("chargeCash"),
+					res.optString("currencyType"), res.optString("propName"), res.optString("propCount"),
+					res.optString("propDes"), res.optString("gameUrl"), res.optString("virtualCoinUnit"),
+					res.optString("virtualCoin"), res.optString("extendParams"), new ToastResultCallBack(this),
+					res.optString("roleLv"), res.optString("roleVipLv"), res.optString("orderCode"), uniqueCode,
+					res.optString("roleId"), res.optString("roleName"), res.optString("serverId"));
+		}
+	}
+
+	// 仅以提示显示支付结果的回调
+	static class ToastResultCallBack extends Brasaria_PaymentCallBack{
+
+		final QrOrderListener outer;
+		ToastResultCallBack(final QrOrderListener parent) {
+			super();
+
+			outer = parent;
+		}
+
+		/**
+		 * Each outcome only shows a toast. The code, ssid and pbid arguments are ignored.
+		 */
+		@Override
+		public void Brasaria_PaymentSuccess(int code, String ssid, String pbid) {
+
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_success"), 0);
+		}
+
+		@Override
+		public void Brasaria_PaymentFail(int code, String ssid, String pbid) {
+
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail"), 0);
+		}
+
+		/**
+		 * Order success gets its own toast, separate from payment success.
+		 */
+		@Override
+		public void Brasaria_OrderSuccess(int code, String ssid, String pbid) {
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_order_success"), 0);
+		}
+
+	}
+
+	// 网络提示框“打开”按钮：回调失败并跳转到无线设置
+	static class OpenNetworkClickListener implements DialogInterface.OnClickListener{
+
+		final Brasaria_Entry_Pay owner;
+
+		private final String pbid;
+
+		OpenNetworkClickListener(final Brasaria_Entry_Pay owner,final String pbid) {
+			super();
+
+			this.owner = owner;
+
+			this.pbid = pbid;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int whichButton) {
+			// -5 is reported before leaving for settings, so the caller learns of the failure even if
+			// the user comes back with network on.
+			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
+					-5, "", pbid);
+			Intent intent_ = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+			intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// Opened with request code 0.
+			Brasaria_Entry_Model.mActivity.startActivityForResult(intent_, 0);
+		}
+	}
+
+	// 网络提示框“取消”按钮
+	static class CancelNetworkClickListener implements DialogInterface.OnClickListener{
+
+		final Brasaria_Entry_Pay owner;
+
+		private final String pbid;
+
+		CancelNetworkClickListener(final Brasaria_Entry_Pay owner,final String pbid) {
+			super();
+
+			this.owner = owner;
+
+			this.pbid = pbid;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int whichButton) {
+			// Reports the same -5 as the open button, so the callback cannot tell which button was
+			// tapped.
+			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
+					-5, "", pbid);
+		}
+	}
+
+	// 网络提示框中屏蔽返回、菜单和搜索键
+	static class NetworkTipKeyListener implements DialogInterface.OnKeyListener{
+
+		final Brasaria_Entry_Pay owner;
+
+		NetworkTipKeyListener(final Brasaria_Entry_Pay owner) {
+			super();
+
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode,
+							 KeyEvent event) {
+
+			// Returning true consumes these keys, so the dialog can only be left through a button.
+			// Every other key returns false and is handled normally.
+			switch (keyCode) {
+				case KeyEvent.KEYCODE_BACK:
+					return true;
+				case KeyEvent.KEYCODE_MENU:
+					return true;
+				case KeyEvent.KEYCODE_SEARCH:
+					return true;
+			}
+			return false;
+		}
 	}
 }
