@@ -153,9 +153,8 @@ public class Brasaria_Entry {
 		}
 
 		// 安卓9.0及以上的弹窗处理
-		int SDK_INT = Build.VERSION.SDK_INT;
 		// API level 28 is Android 9.0. On older systems this dialog handling is skipped.
-		if (SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Brasaria_Statics.closeAndroidPDialog();
 		}
 
