@@ -91,7 +91,7 @@ public class Brasaria_Entry {
 		// The toast appears only when debug is switched on. Turning it off is silent.
 		Brasaria_Statics.UseDebug = debug;
 		if (debug) {
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_pay_box"), 1);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_pay_box"), Toast.LENGTH_LONG);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class Brasaria_Entry {
 	public void SetLogs(boolean log) {
 		Logs.isShowLog = log;
 		if (log) {
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_setlog_true"), 1);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_setlog_true"), Toast.LENGTH_LONG);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class Brasaria_Entry {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-								"brasaria_net_login_fail"), 0);
+								"brasaria_net_login_fail"), Toast.LENGTH_SHORT);
 				Brasaria_Statics.LoginFail(
 						0,
 						Brasaria_GetResId.GetString(
@@ -320,7 +320,7 @@ public class Brasaria_Entry {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-								"brasaria_net_login_fail"), 0);
+								"brasaria_net_login_fail"), Toast.LENGTH_SHORT);
 				Brasaria_Statics.SwitchingLoginFail();
 			} else {
 				Brasaria_Loading.stop_Loading();

@@ -2,6 +2,7 @@ package brasaria.android.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -189,7 +190,7 @@ public class Brasaria_Entry_Model {
             localInitData.gscUrl=getPropertyString(properties, "initGscUrl");
             localInitData.opid=getPropertyString(properties, "opid");
         } catch (Exception e) {
-            Brasaria_Toast.makeText(mActivity, Brasaria_GetResId.GetString(mActivity, "brasaria_tip_cfgerror"), 1);
+            Brasaria_Toast.makeText(mActivity, Brasaria_GetResId.GetString(mActivity, "brasaria_tip_cfgerror"), Toast.LENGTH_LONG);
         }
 
     }
