@@ -65,10 +65,10 @@ public class Brasaria_Entry_Account {
                         // LoginFlag records who owns the session: 1 for the channel, 0 for the own
                         // account. Logout and user center route by it.
                         if (Brasaria_Channels_Manage.getInstance().Login()) {
-                            Brasaria_Entry.LoginFlag = 1;
+                            Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
                         } else {
                             // 渠道未接管登录时使用自有帐号登录
-                            Brasaria_Entry.LoginFlag = 0;
+                            Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_BRASARIA;
                             Brasaria_Account.Login(Brasaria_Entry_Model.mActivity);
                         }
                     }
@@ -111,7 +111,7 @@ public class Brasaria_Entry_Account {
             @Override
             public void run() {
                 // Only 0 means the own account; any other value goes to the channel.
-                if (Brasaria_Entry.LoginFlag == 0) {
+                if (Brasaria_Entry.LoginFlag == Brasaria_Entry.LOGINFLAG_BRASARIA) {
                     Brasaria_Account.logout();
                 } else {
                     Brasaria_Channels_Manage.getInstance().logout();
@@ -129,7 +129,7 @@ public class Brasaria_Entry_Account {
         Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Brasaria_Entry.LoginFlag == 0) {
+                if (Brasaria_Entry.LoginFlag == Brasaria_Entry.LOGINFLAG_BRASARIA) {
                     Brasaria_Account.UserCenter(Brasaria_Entry_Model.mActivity);
                 } else {
                     Brasaria_Channels_Manage.getInstance().Goto_UserCenter();
