@@ -632,56 +632,49 @@ public class Brasaria_Entry {
 	 * 获取ServiceId
 	 */
 	public String getServiceId() {
-		String serviceid = Brasaria_Statics.get_cfg_value("serviceId");
-		return serviceid;
+		return Brasaria_Statics.get_cfg_value("serviceId");
 	}
 
 	/**
 	 * 获取ChannelId
 	 */
 	public String getChannelId() {
-		String channelId = Brasaria_Statics.get_cfg_value("channelId");
-		return channelId;
+		return Brasaria_Statics.get_cfg_value("channelId");
 	}
 
 	/**
 	 * 获取ChannelName
 	 */
 	public String getChannelName() {
-		String channelName = Brasaria_Statics.get_cfg_value("channelName");
-		return channelName;
+		return Brasaria_Statics.get_cfg_value("channelName");
 	}
 
 	/**
 	 * 获取DeviceGroupId
 	 */
 	public String getDeviceGroupId() {
-		String deviceGroupId = Brasaria_Statics.get_cfg_value("deviceGroupId");
-		return deviceGroupId;
+		return Brasaria_Statics.get_cfg_value("deviceGroupId");
 	}
 
 	/**
 	 * 获取opid
 	 */
 	public String getOpId() {
-		String opid = Brasaria_Statics.get_cfg_value("opid");
-		return opid;
+		return Brasaria_Statics.get_cfg_value("opid");
 	}
 
 	/**
 	 * 获取game-about
 	 */
 	public String getGameAbout() {
-		String gameabout = Brasaria_Statics.get_info_value("game", "about");
-		return gameabout;
+		return Brasaria_Statics.get_info_value("game", "about");
 	}
 
 	/**
 	 * 获取localeId
 	 */
 	public String getLocaleId() {
-		String localeId = Brasaria_Statics.get_cfg_value("localeId");
-		return localeId;
+		return Brasaria_Statics.get_cfg_value("localeId");
 	}
 
 	/**

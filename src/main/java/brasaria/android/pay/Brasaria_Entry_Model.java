@@ -202,9 +202,7 @@ public class Brasaria_Entry_Model {
      * @return
      */
     public boolean parseNetInitData(String jsondata) {
-        boolean flag = false;
-        flag = netInitData.praseToBaseInfo(jsondata);
-        return flag;
+        return netInitData.praseToBaseInfo(jsondata);
     }
 
     /**
