@@ -156,9 +156,9 @@ public class Brasaria_Entry_Account {
         // instead of logging in.
         if (Brasaria_Statics.IsNull(user_url)) {
             Brasaria_Loading.show_Loading(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_loading"), false);
-            // When getStart_Stype() is false, a fresh init is started with this flag. When it is
+            // When isRunning() is false, a fresh init is started with this flag. When it is
             // true, only the flag is replaced through setflag.
-            if (!Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net.getStart_Stype()) {
+            if (!Brasaria_Entry_Model.getInstance().mBrasaria_Init_Net.isRunning()) {
                 try {
                     JSONObject mJsonObject = new JSONObject();
                     mJsonObject.put("message", "SDK开始初始化，登录过程。");

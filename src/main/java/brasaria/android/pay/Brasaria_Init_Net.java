@@ -38,7 +38,7 @@ public class Brasaria_Init_Net {
 	}
 
 	/** 初始化进行中为true */
-	public boolean getStart_Stype() {
+	public boolean isRunning() {
 		return mStart;
 	}
 
