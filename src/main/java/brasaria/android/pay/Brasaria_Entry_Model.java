@@ -245,13 +245,13 @@ public class Brasaria_Entry_Model {
         // tried only when ishasMiit_Mdid_SDK is set.
         if (Brasaria_Statics.ishasMiit_Mdid_SDK) {
             try {
-                final Class<?> mClass = Class.forName("brasaria.tools.android.phoneinfo.Brasaria_Miit_Mdid");
+                final Class<?> mdidClass = Class.forName("brasaria.tools.android.phoneinfo.Brasaria_Miit_Mdid");
 
-                final Class<?> mCallback = Class.forName("brasaria.tools.android.phoneinfo.Brasaria_Miit_Mdid$MdidCallback");
+                final Class<?> callbackClass = Class.forName("brasaria.tools.android.phoneinfo.Brasaria_Miit_Mdid$MdidCallback");
 
                 // The proxy implements the callback interface at runtime. Every call on it lands
                 // in invoke, and args[0] is read as JSON.
-                Object mObj = Proxy.newProxyInstance(mCallback.getClassLoader(), new Class[]{mCallback}, new InvocationHandler() {
+                Object callbackProxy = Proxy.newProxyInstance(callbackClass.getClassLoader(), new Class[]{callbackClass}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args)
                             throws Throwable {
@@ -283,8 +283,8 @@ public class Brasaria_Entry_Model {
                 });
                 // Calls getDeviceCode(Context, callback) on an instance built with the no-arg
                 // constructor; any reflection failure is logged and skipped.
-                Method method = mClass.getDeclaredMethod("getDeviceCode", Context.class, mCallback);
-                method.invoke(mClass.newInstance(), mActivity, mObj);
+                Method method = mdidClass.getDeclaredMethod("getDeviceCode", Context.class, callbackClass);
+                method.invoke(mdidClass.newInstance(), mActivity, callbackProxy);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logs.e("msg", "getoaid is error, e == " + e);
