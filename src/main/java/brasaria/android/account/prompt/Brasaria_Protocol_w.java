@@ -147,7 +147,7 @@ public class Brasaria_Protocol_w {
 		
 		confirm = (Button) popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id"));
 		confirm.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(mWebView.canGoBack()) {
 					Log.i("msg", "canGoBack！！！！！"+i);
 					if(i>2) {

@@ -39,8 +39,8 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 
 	}
 	
-	public Brasaria_Account_Webview(Context context,Brasaria_Webview_Base_Close_callback clsoe) {
-		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen,clsoe);
+	public Brasaria_Account_Webview(Context context,Brasaria_Webview_Base_Close_callback closeCallback) {
+		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen,closeCallback);
 	}
 
 	public void show_webview(String url){
@@ -67,8 +67,8 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkUnreadMessageStatus", new BridgeHandler() {
 
 			@Override
-			public void handler(String arg0, CallBackFunction callback) {
-				String data = Brasaria_Statics.WebViewDataDeCode(arg0);
+			public void handler(String encodedData, CallBackFunction callback) {
+				String data = Brasaria_Statics.WebViewDataDeCode(encodedData);
 				Logs.i("info", "Brasaria_Account_Webview invokeSdkUnreadMessageStatus, data == " + data);
 				try {
 					JSONObject messages = new JSONObject(data);
@@ -96,9 +96,9 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkUserUpgradeNotify", new BridgeHandler() {
 			
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String encodedData, CallBackFunction callback) {
 				
-				String data = Brasaria_Statics.WebViewDataDeCode(arg0);
+				String data = Brasaria_Statics.WebViewDataDeCode(encodedData);
 				Logs.i("info",  "Brasaria_Account_Webview invokeSdkUserUpgradeNotify, uid == "+Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 				try {
 					JSONObject userinfo = new JSONObject(data);
@@ -152,7 +152,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 			}
 		});
 	}
@@ -161,9 +161,9 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkUserBindNotify", new BridgeHandler() {
 			
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String encodedData, CallBackFunction callback) {
 				
-				String data = Brasaria_Statics.WebViewDataDeCode(arg0);
+				String data = Brasaria_Statics.WebViewDataDeCode(encodedData);
 				Logs.i("info",  "Brasaria_Account_Webview invokeSdkUserBindNotify, data == "+data);
 				try {
 					JSONObject userinfo = new JSONObject(data);
@@ -177,7 +177,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 					e.printStackTrace();
 				}
 				
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 
 			}
 		});
@@ -188,9 +188,9 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkUserModifyPasswordNotify", new BridgeHandler() {
 			
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String encodedData, CallBackFunction callback) {
 				
-				String data = Brasaria_Statics.WebViewDataDeCode(arg0);
+				String data = Brasaria_Statics.WebViewDataDeCode(encodedData);
 				try {
 					JSONObject userinfo = new JSONObject(data);
 					if (Brasaria_Entry_Model.getInstance().userInfo.getUserID() != null && Brasaria_Entry_Model.getInstance().userInfo.getUserID().equals(userinfo.getString("userId"))) {
@@ -201,7 +201,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 			}
 		});
 	}
@@ -210,9 +210,9 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkUserModifyNickNameNotify", new BridgeHandler() {
 			
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String encodedData, CallBackFunction callback) {
 				
-				String data = Brasaria_Statics.WebViewDataDeCode(arg0);
+				String data = Brasaria_Statics.WebViewDataDeCode(encodedData);
 				try {
 					JSONObject userinfo = new JSONObject(data);
 					if (Brasaria_Entry_Model.getInstance().userInfo.getUserID() != null && Brasaria_Entry_Model.getInstance().userInfo.getUserID().equals(userinfo.getString("userId"))) {
@@ -222,7 +222,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+				callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 			}
 		});
 	}
@@ -231,7 +231,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkGetLoginedUsers", new BridgeHandler() {
 			
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String encodedData, CallBackFunction callback) {
 				
 				List<Brasaria_UserInfo>  mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity,false,false);
 				
@@ -241,7 +241,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 				}
 				
 				Logs.i("info",  "Brasaria_Account_Webview invokeSdkGetLoginedUsers, userlist size == "+userlist.length());
-				arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(userlist.toString()));
+				callback.onCallBack(Brasaria_Statics.WebViewDataEnCode(userlist.toString()));
 			}
 		});
 	}
@@ -260,12 +260,12 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkDelUser", new BridgeHandler() {
 			
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String encodedData, CallBackFunction callback) {
 				
-				String data = Brasaria_Statics.WebViewDataDeCode(arg0);
+				String data = Brasaria_Statics.WebViewDataDeCode(encodedData);
 	
 				if (Brasaria_Statics.IsNull(data)) {
-					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+					callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 				}else{
 					try {
 						JSONObject userData = new JSONObject(data);
@@ -273,7 +273,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+					callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 				} 
 			}
 		});
@@ -283,9 +283,9 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkUserUnBindNotify", new BridgeHandler() {
 			
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
+			public void handler(String encodedData, CallBackFunction callback) {
 				
-				String data = Brasaria_Statics.WebViewDataDeCode(arg0);
+				String data = Brasaria_Statics.WebViewDataDeCode(encodedData);
 				try {
 					JSONObject UnBindNotify = new JSONObject(data);
 					String userid = UnBindNotify.getString("userId");
@@ -299,10 +299,10 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 							Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 						}
 					}
-					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));	
+					callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));	
 				} catch (JSONException e) {
 					e.printStackTrace();
-					arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("false"));
+					callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("false"));
 				}
 			}
 		});
@@ -312,15 +312,15 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkUserLogin", new BridgeHandler() {
 			
 			@Override
-			public void handler(String arg0, CallBackFunction arg1) {
-				String data = Brasaria_Statics.WebViewDataDeCode(arg0);
+			public void handler(String encodedData, CallBackFunction callback) {
+				String data = Brasaria_Statics.WebViewDataDeCode(encodedData);
 				String userid = null;
-				if (Brasaria_Statics.IsNull(arg0)) {
+				if (Brasaria_Statics.IsNull(encodedData)) {
 					JSONObject jsondata = new JSONObject();
 					try {
 						jsondata.put("status", "1");
 						jsondata.put("data", "");
-						arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(jsondata.toString()));
+						callback.onCallBack(Brasaria_Statics.WebViewDataEnCode(jsondata.toString()));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -337,12 +337,12 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 						try {
 							jsondata.put("status", "1");
 							jsondata.put("data", "");
-							arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(jsondata.toString()));
+							callback.onCallBack(Brasaria_Statics.WebViewDataEnCode(jsondata.toString()));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}else{
-						final Brasaria_Account_Webview_LoginResponseCallback mResponse = new Brasaria_Account_Webview_LoginResponseCallback(this, arg1);
+						final Brasaria_Account_Webview_LoginResponseCallback mResponse = new Brasaria_Account_Webview_LoginResponseCallback(this, callback);
 						mBrasaria_Account_Net_Login = new Brasaria_Account_Net_Login(Brasaria_Entry_Model.mActivity,new Brasaria_Account_Net.Account_Net_callback() {
 							
 							@Override
@@ -361,7 +361,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 									data_fail.put("data", new JSONObject());
 									jsondata.put("status", "0");
 									jsondata.put("data", data_fail);
-									arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(jsondata.toString()));
+									callback.onCallBack(Brasaria_Statics.WebViewDataEnCode(jsondata.toString()));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -374,7 +374,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 							try {
 								jsondata.put("status", "1");
 								jsondata.put("data", "");
-								arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode(jsondata.toString()));
+								callback.onCallBack(Brasaria_Statics.WebViewDataEnCode(jsondata.toString()));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -386,7 +386,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 									mBrasaria_Account_Net_Login.Login(mUserInfo.getUserName(), mUserInfo.getUserPwd());
 								}
 							}else{
-								new Brasaria_Account_Net_Login_Quick(Brasaria_Entry_Model.mActivity, new Brasaria_Account_Webview_QuickLoginCallback(this, arg1), new Brasaria_Account_Webview_QuickLoginResponseCallback(this, arg1)).Login(mUserInfo.getUserRandomDeviceId());
+								new Brasaria_Account_Net_Login_Quick(Brasaria_Entry_Model.mActivity, new Brasaria_Account_Webview_QuickLoginCallback(this, callback), new Brasaria_Account_Webview_QuickLoginResponseCallback(this, callback)).Login(mUserInfo.getUserRandomDeviceId());
 							}
 						}
 					}
@@ -399,8 +399,8 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 		mWebView.registerHandler("invokeSdkRegisterNotify", new BridgeHandler() {
 			
 		@Override
-		public void handler(String arg0, CallBackFunction arg1) {
-			String data = Brasaria_Statics.WebViewDataDeCode(arg0);
+		public void handler(String encodedData, CallBackFunction callback) {
+			String data = Brasaria_Statics.WebViewDataDeCode(encodedData);
 			try {
 				JSONObject userData = new JSONObject(data);
 				String logintype = userData.getString("loginType"); // 注册类型 登录 注册
@@ -414,7 +414,7 @@ public class Brasaria_Account_Webview extends Brasaria_Webview_Base{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			arg1.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
+			callback.onCallBack(Brasaria_Statics.WebViewDataEnCode("true"));
 			
 			}
 		});

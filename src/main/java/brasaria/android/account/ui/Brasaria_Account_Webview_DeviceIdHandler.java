@@ -9,13 +9,13 @@ class Brasaria_Account_Webview_DeviceIdHandler implements BridgeHandler {
 
 	final Brasaria_Account_Webview webview;
 	
-	Brasaria_Account_Webview_DeviceIdHandler(Brasaria_Account_Webview _webview){
-		this.webview = _webview;
+	Brasaria_Account_Webview_DeviceIdHandler(Brasaria_Account_Webview webview){
+		this.webview = webview;
 	}
 	
 	@Override
-	public void handler(String arg0, CallBackFunction arg1) {
-		new Brasaria_Account_Net_DeviceId(Brasaria_Entry_Model.mActivity, new Brasaria_Account_Webview_DeviceIdCallback(this, arg1)).GetDeviceId();
+	public void handler(String data, CallBackFunction callback) {
+		new Brasaria_Account_Net_DeviceId(Brasaria_Entry_Model.mActivity, new Brasaria_Account_Webview_DeviceIdCallback(this, callback)).GetDeviceId();
 	}
 
 }
