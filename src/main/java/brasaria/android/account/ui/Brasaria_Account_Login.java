@@ -165,14 +165,14 @@ public class Brasaria_Account_Login {
 			
 			@Override
 			public void onClick() {
-				ClickSwittch = false;
+				continueAutoLogin = false;
 				mAutoLogin_LoadDIalog.stop_Loading();
 				Brasaria_Account.Login_switch(Brasaria_Entry_Model.mActivity);
 			}
 		});
 	}
 	
-	private boolean ClickSwittch = true;
+	private boolean continueAutoLogin = true;
 	/**
 	 * 登录功能  用户名+密码  自动登录模式
 	 * @param username 用户名
@@ -181,7 +181,7 @@ public class Brasaria_Account_Login {
 	 */
 	public void Login_AutoLogin(final String username, final String pwd, Brasaria_UserInfo userinfo){
 		String showName = "";
-		ClickSwittch = true;
+		continueAutoLogin = true;
 		mPwd = pwd;
 		isAuto = true;
 		if(userinfo.getUserType() == 0){
@@ -207,7 +207,7 @@ public class Brasaria_Account_Login {
 			@Override
 			public void run() {
 				Logs.i("msg", "Login_AutoLogin, username = "+username);
-				if(ClickSwittch){
+				if(continueAutoLogin){
 					mAutoLogin_LoadDIalog.stop_Loading();
 					mBrasaria_Account_Net_Login.Login(username, pwd);
 				}
@@ -221,7 +221,7 @@ public class Brasaria_Account_Login {
 	 */
 	public void Login_AutoPhoneToken(final Brasaria_UserInfo userinfo){
 		String showName = "";
-		ClickSwittch = true;
+		continueAutoLogin = true;
 		isAuto = true;
 		if(userinfo.getUserType() == 0){
 			if(userinfo.getCurrentUserType().equals("phone")
@@ -248,7 +248,7 @@ public class Brasaria_Account_Login {
 			public void run() {
 				String phonetoken = Brasaria_UserInfo.getPhoneToken(mContext, userinfo.getUserID());
 				Logs.i("msg", "Login_AutoPhoneToken");
-				if(ClickSwittch){
+				if(continueAutoLogin){
 					mAutoLogin_LoadDIalog.stop_Loading();
 					mBrasaria_Account_Net_Login_PhoneToken.Login(phonetoken);
 				}
