@@ -28,7 +28,7 @@ public class Brasaria_Protocol_w {
 	private WebView mWebView;
 	private Context mContext;
 	private Button confirm;
-	private int i = 1;
+	private int backStep = 1;
 	
 	public Brasaria_Protocol_w(Context context) {
 		Log.i("msg", "Brasaria_Protocol_w");
@@ -37,7 +37,7 @@ public class Brasaria_Protocol_w {
 
 	public void showProtocol(final Activity act, final String url) {
 		Logs.i("msg", "showProtocols");
-		i = 1;
+		backStep = 1;
 		popupWindow_view = act.getLayoutInflater().inflate(Brasaria_GetResId.GetId(mContext, "brasaria_protocol_w", "layout"), null, false);
 		popupWindow_view.setFocusable(true);
 		popupWindow_view.setFocusableInTouchMode(true);
@@ -149,17 +149,17 @@ public class Brasaria_Protocol_w {
 		confirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(mWebView.canGoBack()) {
-					Log.i("msg", "canGoBack！！！！！"+i);
-					if(i>2) {
+					Log.i("msg", "canGoBack！！！！！"+backStep);
+					if(backStep>2) {
 						dismiss();
 					} else {
 						mWebView.goBack();
-						i++;
+						backStep++;
 					}
 				} else {
-					Log.i("msg", "dismiss！！！！！"+i);
+					Log.i("msg", "dismiss！！！！！"+backStep);
 					dismiss();
-					i=1;
+					backStep=1;
 				}
 			}
 		});
