@@ -125,23 +125,18 @@ public class Brasaria_Protocol {
 		
 		Properties p = new Properties();
 		try {
-			ByteArrayInputStream bi = new ByteArrayInputStream(data.getBytes());
-			p.load(bi);
+			p.load(new ByteArrayInputStream(data.getBytes()));
 			String tmp = p.getProperty("serviceId");
-			String tmp1 = new String(tmp.getBytes("ISO-8859-1"),"UTF-8");
-			serviceId+=tmp1;
+			serviceId+=new String(tmp.getBytes("ISO-8859-1"),"UTF-8");
 			
 			String tmp2 = p.getProperty("channelId");
-			String tmp3 = new String(tmp2.getBytes("ISO-8859-1"),"UTF-8");
-			serviceId+=tmp3;
+			serviceId+=new String(tmp2.getBytes("ISO-8859-1"),"UTF-8");
 			
 			String tmp4 = p.getProperty("deviceGroupId");
-			String tmp5 = new String(tmp4.getBytes("ISO-8859-1"),"UTF-8");
-			serviceId+=tmp5;
+			serviceId+=new String(tmp4.getBytes("ISO-8859-1"),"UTF-8");
 			
 			String tmp6 = p.getProperty("localeId");
-			String tmp7 = new String(tmp6.getBytes("ISO-8859-1"),"UTF-8");
-			serviceId+=tmp7;
+			serviceId+=new String(tmp6.getBytes("ISO-8859-1"),"UTF-8");
 		} catch (Exception e) {
 			Log.e("info", "get_cfg_value is error, e == " + e);
 			return "";
