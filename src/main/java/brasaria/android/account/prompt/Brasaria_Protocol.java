@@ -121,37 +121,37 @@ public class Brasaria_Protocol {
 			return "";
 		}
 		
-		String serviceId = "";
+		String pcode = "";
 		
-		Properties p = new Properties();
+		Properties properties = new Properties();
 		try {
-			p.load(new ByteArrayInputStream(data.getBytes()));
-			String tmp = p.getProperty("serviceId");
-			serviceId+=new String(tmp.getBytes("ISO-8859-1"),"UTF-8");
+			properties.load(new ByteArrayInputStream(data.getBytes()));
+			String serviceId = properties.getProperty("serviceId");
+			pcode+=new String(serviceId.getBytes("ISO-8859-1"),"UTF-8");
 			
-			String tmp2 = p.getProperty("channelId");
-			serviceId+=new String(tmp2.getBytes("ISO-8859-1"),"UTF-8");
+			String channelId = properties.getProperty("channelId");
+			pcode+=new String(channelId.getBytes("ISO-8859-1"),"UTF-8");
 			
-			String tmp4 = p.getProperty("deviceGroupId");
-			serviceId+=new String(tmp4.getBytes("ISO-8859-1"),"UTF-8");
+			String deviceGroupId = properties.getProperty("deviceGroupId");
+			pcode+=new String(deviceGroupId.getBytes("ISO-8859-1"),"UTF-8");
 			
-			String tmp6 = p.getProperty("localeId");
-			serviceId+=new String(tmp6.getBytes("ISO-8859-1"),"UTF-8");
+			String localeId = properties.getProperty("localeId");
+			pcode+=new String(localeId.getBytes("ISO-8859-1"),"UTF-8");
 		} catch (Exception e) {
 			Log.e("info", "get_cfg_value is error, e == " + e);
 			return "";
 		}
-		return serviceId;
+		return pcode;
 	}
 
 	private static String getFile_Assets(Context con, String filename) {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			InputStream in = con.getAssets().open(filename);
-			int l;
-			byte[] tmp = new byte[64];
-			while ((l = in.read(tmp)) > -1) {
-				bos.write(tmp, 0, l);
+			int count;
+			byte[] buffer = new byte[64];
+			while ((count = in.read(buffer)) > -1) {
+				bos.write(buffer, 0, count);
 			}
 			in.close();
 			if (bos.size() > 0) {
