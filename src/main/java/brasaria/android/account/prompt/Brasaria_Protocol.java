@@ -96,13 +96,13 @@ public class Brasaria_Protocol {
 	    
 	    span.setSpan(click_u, 113, 119, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 	
 	    span.setSpan(click_p, 120, 126, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-	    TextView t = (TextView)popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_msg", "id"));
+	    TextView t = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_msg", "id"));
 	    t.append(span);
 	    t.setMovementMethod(LinkMovementMethod.getInstance());
 	    t.setLongClickable(false);
-		confirm = (Button) popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id"));
+		confirm = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id"));
 		confirm.setOnClickListener(mConfirm);
-		cancel = (Button) popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_cancel_btn", "id"));
+		cancel = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_cancel_btn", "id"));
 		cancel.setOnClickListener(mCancel);
 		// 显示
 		popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER, 0, 0);

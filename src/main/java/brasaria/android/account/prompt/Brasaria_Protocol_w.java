@@ -58,7 +58,7 @@ public class Brasaria_Protocol_w {
 				return false;
 			}
 		});
-		mWebView = (WebView) popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_webview", "id"));
+		mWebView = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_webview", "id"));
 		mWebView.setBackgroundResource(Brasaria_GetResId.GetId(mContext, "brasaria_service_transparent", "color"));
 		mWebView.setBackgroundColor(0x00000000);
 		mWebView.getBackground().setAlpha(0);
@@ -145,7 +145,7 @@ public class Brasaria_Protocol_w {
 		Logs.i("info", "Brasaria_Authority_Webview url == " + url);
 		mWebView.loadUrl(url);
 		
-		confirm = (Button) popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id"));
+		confirm = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_confirm_btn", "id"));
 		confirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(mWebView.canGoBack()) {

@@ -32,7 +32,7 @@ public class Brasaria_Account_AutoLogin_LoadDIalog {
 		mDialog = new Dialog(mContext);
 		mDialog.setCancelable(false);
 		mDialog.setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_account_autologin", "layout"));
-		TextView msg = (TextView) mDialog.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_autologin_msg", "id"));
+		TextView msg = mDialog.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_autologin_msg", "id"));
 		msg.setText(String.format(Brasaria_GetResId.GetString(mContext, "brasaria_autologin_logging"), showName));
 		mDialog.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_autologin_switch_btn", "id")).setOnClickListener(new View.OnClickListener() {
 			@Override
