@@ -3,6 +3,7 @@ package brasaria.android.account.prompt;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -13,6 +14,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -60,7 +62,7 @@ public class Brasaria_Protocol_w {
 		});
 		mWebView = popupWindow_view.findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_tip_webview", "id"));
 		mWebView.setBackgroundResource(Brasaria_GetResId.GetId(mContext, "brasaria_service_transparent", "color"));
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.requestFocus(View.FOCUS_DOWN);
@@ -141,7 +143,7 @@ public class Brasaria_Protocol_w {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollBarEnabled(false);
-		mWebView.getSettings().setCacheMode(2);
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		Logs.i("info", "Brasaria_Authority_Webview url == " + url);
 		mWebView.loadUrl(url);
 		
