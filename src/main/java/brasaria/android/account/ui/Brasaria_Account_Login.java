@@ -399,7 +399,7 @@ public class Brasaria_Account_Login {
 						
 							@Override
 							public void Login_Success(int function, String otherinfo) {
-								if(function == 1025){
+								if(function == Brasaria_Account_View.FUNCTION_SENDIDCARD){
 									try {
 										JSONObject info = new JSONObject(otherinfo);
 										info = info.getJSONObject("data");
@@ -491,7 +491,7 @@ public class Brasaria_Account_Login {
 			
 				@Override
 				public void Login_Success(int function, String otherinfo) {
-					if(function == 1025){
+					if(function == Brasaria_Account_View.FUNCTION_SENDIDCARD){
 						try {
 							JSONObject info = new JSONObject(otherinfo);
 							info = info.getJSONObject("data");
