@@ -43,9 +43,7 @@ public class Brasaria_Account_Net_Login extends
 	 */
 	protected boolean Response(String data)
 	{
-		boolean DataHandle = super.Response(data);
-		
-		if(!DataHandle){
+		if(!super.Response(data)){
 			try{
 				JSONObject mJsonObject = new JSONObject();
 				mJsonObject.put("message", "普通账号登录失败");

@@ -41,9 +41,7 @@ public class Brasaria_Account_Net_Login_PhoneToken extends
 	 */
 	protected boolean Response(String data)
 	{
-        boolean DataHandle = super.Response(data);
-		
-		if(!DataHandle){
+		if(!super.Response(data)){
             try{
                 JSONObject mJsonObject = new JSONObject();
                 mJsonObject.put("message", "手机号token登录失败");
