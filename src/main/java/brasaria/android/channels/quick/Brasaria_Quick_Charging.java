@@ -225,7 +225,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
 
         // The permission check exists only from API 23. Below that the SDK is initialised
         // directly.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else {
             Log.i("msg", "quick sdk Build.VERSION.SDK_INT < 23, init quick sdk...");
@@ -249,7 +249,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermission() {
 
         List<String> lackedPermission = new ArrayList<String>();
@@ -268,7 +268,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
 
@@ -444,7 +444,7 @@ public class Brasaria_Quick_Charging extends Brasaria_Base_Charging {
                     @Override
                     public void onClickConfirm() {
                         mBrasaria_Tip_For_Limit.dismiss();
-                        if(Build.VERSION.SDK_INT >= 23) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermission();
                         }
                     }

@@ -46,7 +46,7 @@ public class CommonTools {
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 		intent.putExtra(Intent.EXTRA_TEXT, context);
 
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		} else {
 			try {
