@@ -17,6 +17,7 @@ import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.share.Brasaria_Share_Callback;
 import brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_Entry;
+import brasaria.tools.android.thinkinganalytics.Brasaria_ThinkingAnalytics_SDK;
 
 /**
  * Bridges Unity calls to the Brasaria SDK. Most entry points hop to the UI thread first, and
@@ -32,7 +33,7 @@ public class BrasariaSpecialPlugin {
     public static void InitThinkingsdk(Activity context) {
         try {
             Brasaria_ThinkingAnalytics_Entry.init(context);
-            Brasaria_ThinkingAnalytics_Entry.getThinkingAnalyticsSDK().enableAutoTrack(1);
+            Brasaria_ThinkingAnalytics_Entry.getThinkingAnalyticsSDK().enableAutoTrack(Brasaria_ThinkingAnalytics_SDK.AUTO_TRACK_APP_START);
             Brasaria_ThinkingAnalytics_Entry.getThinkingAnalyticsSDK().enableAutoTrack(4);
             Brasaria_ThinkingAnalytics_Entry.getThinkingAnalyticsSDK().enableAutoTrack(5);
             // Tracked on every call, so calling this twice records OpenApp twice.
