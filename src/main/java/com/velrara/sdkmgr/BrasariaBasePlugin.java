@@ -87,14 +87,14 @@ public class BrasariaBasePlugin {
                                     // records both a register log and a login log.
                                     AnalysisEvent.LoginLog(Brasaria_UID, loginType);
 
-                                    JSONObject obj = new JSONObject();
-                                    obj.put("sid", Brasaria_Token);
-                                    obj.put("strPlatName", cp_platname);
-                                    obj.put("strAppId", cp_gameid);
+                                    JSONObject loginData = new JSONObject();
+                                    loginData.put("sid", Brasaria_Token);
+                                    loginData.put("strPlatName", cp_platname);
+                                    loginData.put("strAppId", cp_gameid);
                                     // Unity receives {"sid": token, "strPlatName": ...,
                                     // "strAppId": ...}, the same shape as in the login success
                                     // path.
-                                    UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityLoginFunc, obj.toString());
+                                    UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityLoginFunc, loginData.toString());
                                     AnalysisEvent.SendGameInfoLog("SDKLogin", "SDK登陆成功");
                                     AnalysisEvent.LoginGame();//SDK登录成功调用LoginGame_Log
                                 } catch (Exception e) {
@@ -138,13 +138,13 @@ public class BrasariaBasePlugin {
 
                                 AnalysisEvent.LoginLog(Brasaria_UID, loginType);
 
-                                JSONObject obj = new JSONObject();
-                                obj.put("sid", Brasaria_Token);
-                                obj.put("strPlatName", cp_platname);
-                                obj.put("strAppId", cp_gameid);
+                                JSONObject loginData = new JSONObject();
+                                loginData.put("sid", Brasaria_Token);
+                                loginData.put("strPlatName", cp_platname);
+                                loginData.put("strAppId", cp_gameid);
                                 // the session token is kept out of the log
                                 Log.d(TAG, "LoginSuccess  strPlatName = " + cp_platname + " strAppId = " + cp_gameid);
-                                UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityLoginFunc, obj.toString());
+                                UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityLoginFunc, loginData.toString());
                                 AnalysisEvent.SendGameInfoLog("SDKLogin", "SDK登陆成功");
                                 AnalysisEvent.LoginGame();//SDK登录成功调用LoginGame_Log
 
@@ -252,36 +252,36 @@ public class BrasariaBasePlugin {
                 String money = ""; //商品标价
 
                 try {
-                    JSONObject red = new JSONObject(args);
-                    prop_id = red.getString("goodId");
+                    JSONObject json = new JSONObject(args);
+                    prop_id = json.getString("goodId");
                     // A notfen equal to 1 keeps paymoney unscaled. Absent or any other value
                     // multiplies it by 100. Example: paymoney 6 gives "600", or "6" with notfen 1.
-                    boolean isConverfen = true;
-                    if (red.has("notfen")) {
-                        int notfen = red.getInt("notfen");
+                    boolean isConvertFen = true;
+                    if (json.has("notfen")) {
+                        int notfen = json.getInt("notfen");
                         if (notfen == 1) {
-                            isConverfen = false;
+                            isConvertFen = false;
                         }
                     }
-                    int pay_money = 1;
-                    if(isConverfen) {
-                        pay_money = 100;
+                    int moneyScale = 1;
+                    if(isConvertFen) {
+                        moneyScale = 100;
                     } else {
-                        pay_money = 1;
+                        moneyScale = 1;
                     }
-                    paymoney =  "" + red.getInt("paymoney") * pay_money;
+                    paymoney =  "" + json.getInt("paymoney") * moneyScale;
                     // Default item count is ten per unit of paymoney, e.g. 6 gives "60". Every
                     // branch below except itemId "0" replaces it with "1".
-                    prop_num = "" + red.getInt("paymoney") * 10;
-                    zhigouId = red.getString("itemId");
+                    prop_num = "" + json.getInt("paymoney") * 10;
+                    zhigouId = json.getString("itemId");
                     // Raw, unscaled paymoney string, used only to build the generic item name
                     // below.
-                    money = red.getString("paymoney");
-                    result_url = red.getString("CallbackUrl");
-                    out_trade_no = red.getString("orderId");
+                    money = json.getString("paymoney");
+                    result_url = json.getString("CallbackUrl");
+                    out_trade_no = json.getString("orderId");
 
-                    role_lv = red.getString("lv");
-                    role_viplv = red.getString("vip");
+                    role_lv = json.getString("lv");
+                    role_viplv = json.getString("vip");
                 } catch (JSONException e) {
                     // Parsing stops at the first missing key. Fields read before it keep their
                     // values, the rest keep the defaults above, and the pay request below is still
@@ -389,17 +389,17 @@ public class BrasariaBasePlugin {
             public void run() {
                 try {
                     Log.d(TAG, "GameCurrencyBuyProps  args ==========" + args);
-                    JSONObject red = new JSONObject(args);
-                    String ServerName = red.getString("serverName");
-                    String ServerID  = red.getString("serverId");
-                    String Role_ID = red.getString("roleId");
-                    String Role_Name = red.getString("roleName");
-                    String Role_Level = red.getString("lv");
-                    String Payment_Type = red.getString("BuyType");
-                    String Target_ID = red.getString("TargetID");
-                    String Target_Name = red.getString("TargetName");
-                    String Targe_tNum = red.getString("TargetNum");
-                    String Amount = red.getString("CostAmount");
+                    JSONObject json = new JSONObject(args);
+                    String ServerName = json.getString("serverName");
+                    String ServerID  = json.getString("serverId");
+                    String Role_ID = json.getString("roleId");
+                    String Role_Name = json.getString("roleName");
+                    String Role_Level = json.getString("lv");
+                    String Payment_Type = json.getString("BuyType");
+                    String Target_ID = json.getString("TargetID");
+                    String Target_Name = json.getString("TargetName");
+                    String Target_Num = json.getString("TargetNum");
+                    String Amount = json.getString("CostAmount");
 
                     //使用游戏币请求购买游戏道具之后的回调
                     HashMap<String, Object> value =new HashMap<String, Object>();
@@ -411,7 +411,7 @@ public class BrasariaBasePlugin {
                     value.put("BuyType", Payment_Type);
                     value.put("TargetID", Target_ID);
                     value.put("TargetName", Target_Name);
-                    value.put("TargetNum", Targe_tNum);
+                    value.put("TargetNum", Target_Num);
                     // Currency fields are fixed, so this event always describes a spend in the
                     // in-game currency, whatever args contains.
                     value.put("IsVirtualCurrency", "true");
@@ -433,12 +433,12 @@ public class BrasariaBasePlugin {
             public void run() {
                 try {
                     Log.d(TAG, "GuanQiaCheckPoint  args ==========" + args);
-                    JSONObject red = new JSONObject(args);
-                    String ServerName = red.getString("serverName");
-                    String ServerID  = red.getString("serverId");
-                    String Role_ID = red.getString("roleId");
-                    String Role_Name = red.getString("roleName");
-                    String Role_Level = red.getString("lv");
+                    JSONObject json = new JSONObject(args);
+                    String ServerName = json.getString("serverName");
+                    String ServerID  = json.getString("serverId");
+                    String Role_ID = json.getString("roleId");
+                    String Role_Name = json.getString("roleName");
+                    String Role_Level = json.getString("lv");
                     //任务日志上传
                     HashMap<String, Object> value = new HashMap<String, Object>();
                     // Only the server and role fields come from args. The task fields below are
@@ -482,13 +482,13 @@ public class BrasariaBasePlugin {
                 //角色升级之后的回调
                 try {
                     Log.d(TAG, "UserUpLevelCallBack args=" + args);
-                    JSONObject red = new JSONObject(args);
-                    String Role_ID = red.getString("roleId");
-                    String Role_Name = red.getString("roleName");
-                    String Role_Level = red.getString("lv");
-                    String ServerID  = red.getString("serverId");
-                    String ServerName = red.getString("serverName");
-                    String roleLevelMTime = red.getString("roleCTime");
+                    JSONObject json = new JSONObject(args);
+                    String Role_ID = json.getString("roleId");
+                    String Role_Name = json.getString("roleName");
+                    String Role_Level = json.getString("lv");
+                    String ServerID  = json.getString("serverId");
+                    String ServerName = json.getString("serverName");
+                    String roleCTime = json.getString("roleCTime");
 
                     //角色升级
                     HashMap<String,Object> value =new HashMap<String, Object>();
@@ -497,8 +497,8 @@ public class BrasariaBasePlugin {
                     value.put("roleLevel", Role_Level);
                     value.put("serverId", ServerID);
                     value.put("serverName", ServerName);
-                    value.put("roleCTime", roleLevelMTime);
-                    // The level-up time is sent under the key roleCTime, read from the same key in
+                    value.put("roleCTime", roleCTime);
+                    // The role create time is sent under the key roleCTime, read from the same key in
                     // args.
                     Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads(value, "ROLE_LEVEL_UP");
 
@@ -529,14 +529,14 @@ public class BrasariaBasePlugin {
                 try {
                     Log.d(TAG, "type的值="+type);
                     Log.d(TAG, "SetGameInfo args的值="+args);
-                    JSONObject red = new JSONObject(args);
-                    String ServerName = red.getString("serverName");
-                    String ServerID  = red.getString("serverId");
-                    String Role_Name = red.getString("roleName");
-                    String Role_ID = red.getString("roleId");
-                    String Role_Level = red.getString("lv");
-                    String Role_Vip_Level = red.getString("vipLevel");
-                    String roleLevelMTime = red.getString("roleCTime");
+                    JSONObject json = new JSONObject(args);
+                    String ServerName = json.getString("serverName");
+                    String ServerID  = json.getString("serverId");
+                    String Role_Name = json.getString("roleName");
+                    String Role_ID = json.getString("roleId");
+                    String Role_Level = json.getString("lv");
+                    String Role_Vip_Level = json.getString("vipLevel");
+                    String roleCTime = json.getString("roleCTime");
 
                     //角色信息为空不上报数据
                     if (Role_Name.isEmpty() || Role_Name == "")
@@ -550,7 +550,7 @@ public class BrasariaBasePlugin {
                     value.put("roleLevel", Role_Level);
                     value.put("serverId", ServerID);
                     value.put("serverName", ServerName);
-                    value.put("roleCTime", roleLevelMTime);
+                    value.put("roleCTime", roleCTime);
 
                     //创建角色
                     if (type == 1) {
