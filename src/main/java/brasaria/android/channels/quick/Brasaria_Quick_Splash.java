@@ -10,7 +10,7 @@ import com.quicksdk.QuickSdkSplashActivity;
 public class Brasaria_Quick_Splash extends QuickSdkSplashActivity {
 
 	// 闪屏结束后启动的游戏主Activity，类名取自meta-data "brasaria_class_name"
-	private Class<?>gameIntent=null;
+	private Class<?>gameClass=null;
 
 	@Override
 	public int getBackgroundColor() {
@@ -22,12 +22,12 @@ public class Brasaria_Quick_Splash extends QuickSdkSplashActivity {
 		try{
 			ApplicationInfo Info;
 			Info = getPackageManager().getApplicationInfo(getPackageName(),PackageManager.GET_META_DATA);
-			// When the meta-data entry is absent, gameIntent stays null. The Intent then cannot be
+			// When the meta-data entry is absent, gameClass stays null. The Intent then cannot be
 			// built, and the splash only closes.
-			String mGameClass=Info.metaData.getString("brasaria_class_name");
-			if(mGameClass!=null)
-				gameIntent = Class.forName(mGameClass);
-			Intent intent = new Intent(this, gameIntent);
+			String gameClassName=Info.metaData.getString("brasaria_class_name");
+			if(gameClassName!=null)
+				gameClass = Class.forName(gameClassName);
+			Intent intent = new Intent(this, gameClass);
 			startActivity(intent);
 			finish();
 
