@@ -61,15 +61,15 @@ public class MainActivity extends Activity {
 							PackageInfo pkgInfo = getPackageManager()
 									.getPackageInfo(packageInfo.packageName,
 											PackageManager.GET_PERMISSIONS);
-							String[] sharedPkgList = pkgInfo.requestedPermissions;
-							Log.v("app", "sharedPkgList：" + sharedPkgList);
+							String[] requestedPermissions = pkgInfo.requestedPermissions;
+							Log.v("app", "sharedPkgList：" + requestedPermissions);
 
-							if (sharedPkgList != null) {
+							if (requestedPermissions != null) {
 
 								// The app is added once per matching permission, so an app
 								// requesting two listed permissions appears twice.
-								for (int k = 0; k < sharedPkgList.length; k++) {
-									String usesPermissionName = sharedPkgList[k];
+								for (int k = 0; k < requestedPermissions.length; k++) {
+									String usesPermissionName = requestedPermissions[k];
 									if (IsUnsafePermission(usesPermissionName)) {
 										appList.add(tmpInfo);
 									}
@@ -106,15 +106,15 @@ public class MainActivity extends Activity {
 	 * True if the permission name contains any listed entry.
 	 */
 	static Boolean IsUnsafePermission(String permission) {
-		Boolean b = false;
+		Boolean isUnsafe = false;
 		for (int i = 0; i < _UnsafePermission.length; i++) {
 			if (permission.contains(_UnsafePermission[i])) {
-				b = true;
+				isUnsafe = true;
 				break;
 			}
 		}
 
-		return b;
+		return isUnsafe;
 	}
 
 	// 权限判断 开始===========================================================================================
