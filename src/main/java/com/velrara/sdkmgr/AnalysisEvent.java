@@ -121,15 +121,15 @@ public class AnalysisEvent {
     }
 
     // 自定义事件
-    public static void SendGameInfoLog(String id, String detail) {
+    public static void SendGameInfoLog(String id, String actName) {
         // Role and VIP levels are always sent as "0", and the stage is fixed at "begin". Use the
         // three-argument overload to choose the stage.
-        Log.d(TAG, "analysis Event actId=" + id + ",actName=" + detail);
+        Log.d(TAG, "analysis Event actId=" + id + ",actName=" + actName);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("roleLevel","0");
         map.put("roleVipLevel","0");
         map.put("actId",id);
-        map.put("actName",detail);
+        map.put("actName",actName);
         map.put("detail","begin");
         Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendGameInfoLog("1003","role-act",map);
     }
@@ -137,14 +137,14 @@ public class AnalysisEvent {
     /**
      * Same event as the two-argument form, but the caller supplies the detail value.
      */
-    public static void SendGameInfoLog(String id, String detail,String type) {
-        Log.d(TAG, "analysis Event actId=" + id + ",actName=" + detail+",detail="+type);
+    public static void SendGameInfoLog(String id, String actName,String detail) {
+        Log.d(TAG, "analysis Event actId=" + id + ",actName=" + actName+",detail="+detail);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("roleLevel","0");
         map.put("roleVipLevel","0");
         map.put("actId",id);
-        map.put("actName",detail);
-        map.put("detail",type);
+        map.put("actName",actName);
+        map.put("detail",detail);
         Brasaria_Entry.getInstance(UnityPlayer.currentActivity).Brasaria_SendGameInfoLog("1003","role-act",map);
     }
 
