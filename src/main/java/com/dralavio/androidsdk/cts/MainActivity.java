@@ -150,22 +150,18 @@ public class MainActivity extends Activity {
 	public String GetLocalLanguage() {
 		// The resource configuration locale, which can differ from Locale.getDefault().
 		Locale locale = MainActivity.this.getResources().getConfiguration().locale;
-		String language = locale.getLanguage();
-
-		return language;
+		return locale.getLanguage();
 	}
 
 	public String GetLocalLanguage2() {
 		Locale locale = Locale.getDefault();
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 
 	public String GetLocalLanguage3() {
 		Locale locale = Locale.getDefault();
 		// For example, "zh_CN". With no country this yields "en_".
-		String language = locale.getLanguage() + "_" + locale.getCountry();
-		return language;
+		return locale.getLanguage() + "_" + locale.getCountry();
 	}
 
 	public String GetLocalLanguage4() {
