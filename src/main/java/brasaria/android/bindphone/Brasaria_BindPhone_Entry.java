@@ -56,11 +56,11 @@ public class Brasaria_BindPhone_Entry {
 						request.put("verifyCode", verifyCode);
 					String res = new Brasaria_Go_Http(act).Post_Service(Brasaria_Entry_Model.getInstance().netInitData.getUser_url(), request);
 					if (res != null) {
-						JSONObject j = new JSONObject(res);
-						result.put("status", j.optString("status"));
-						result.put("errorCode", j.optString("code"));
-						result.put("errorDesc", j.optString("desc"));
-						result.put("data", j.has("data") ? j.getJSONObject("data") : new JSONObject());
+						JSONObject reply = new JSONObject(res);
+						result.put("status", reply.optString("status"));
+						result.put("errorCode", reply.optString("code"));
+						result.put("errorDesc", reply.optString("desc"));
+						result.put("data", reply.has("data") ? reply.getJSONObject("data") : new JSONObject());
 					}
 				} catch (Exception e) {
 					Logs.e(TAG, service + " error, e == " + e);

@@ -72,9 +72,9 @@ public class Brasaria_OpService_Entry {
 					request.put("userId", getUserId());
 					String res = new Brasaria_Go_Http(act).Post_Service(Brasaria_Entry_Model.getInstance().netInitData.getService_url(), request);
 					if (res != null) {
-						JSONObject j = new JSONObject(res);
-						if ("1".equals(j.optString("status")))
-							code = "1".equals(j.getJSONObject("data").optString("newReply")) ? 0 : 1;
+						JSONObject reply = new JSONObject(res);
+						if ("1".equals(reply.optString("status")))
+							code = "1".equals(reply.getJSONObject("data").optString("newReply")) ? 0 : 1;
 					}
 				} catch (Exception e) {
 					Logs.e(TAG, "GetNewReplyInfo error, e == " + e);

@@ -66,9 +66,9 @@ public class Brasaria_ServiceCode_Entry {
 			request.put("deviceId", Brasaria_Statics.mMapPhoneInfo == null ? "" : Brasaria_Statics.mMapPhoneInfo.get("p_info_udid"));
 			String res = new Brasaria_Go_Http(mActivity).Post_Service(Brasaria_Entry_Model.getInstance().netInitData.getService_url(), request);
 			if (res != null) {
-				JSONObject j = new JSONObject(res);
-				if ("1".equals(j.optString("status")))
-					mServiceCode = j.getJSONObject("data").getString("serviceCode");
+				JSONObject reply = new JSONObject(res);
+				if ("1".equals(reply.optString("status")))
+					mServiceCode = reply.getJSONObject("data").getString("serviceCode");
 			}
 		} catch (Exception e) {
 			Logs.e(TAG, "askServiceCode error, e == " + e);
