@@ -26,7 +26,7 @@ public class BridgeWebView extends WebView {
 	public BridgeWebView(Context context) {
 		super(context);
 		getSettings().setJavaScriptEnabled(true);
-		addJavascriptInterface(this.new JsInterface(), BRIDGE_NAME);
+		addJavascriptInterface(new JsInterface(), BRIDGE_NAME);
 	}
 
 	public void registerHandler(String name, BridgeHandler handler) {
