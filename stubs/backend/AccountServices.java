@@ -165,10 +165,10 @@ public class AccountServices {
 		return null;
 	}
 
-	private static JSONObject newUser(String name, String userType, int type) throws Exception {
+	private static JSONObject newUser(String name, String currentUserType, int userType) throws Exception {
 		String userId = String.valueOf(counter.incrementAndGet());
 		JSONObject user = new JSONObject().put("userId", userId).put("userName", name).put("nickName", name)
-				.put("userType", type).put("currentUserType", userType).put("identity", "0")
+				.put("userType", userType).put("currentUserType", currentUserType).put("identity", "0")
 				.put("isNeedActivate", "0").put("is_limit", "0").put("phone", "").put("email", "")
 				.put("palmId", "P" + userId).put("phoneToken", "");
 		users.put(userId, user);
