@@ -9,7 +9,7 @@ public class UnityPlayer {
 	public static Activity currentActivity;
 
 	/** Logs each message to the game scripts on one line. */
-	public static void UnitySendMessage(String obj, String method, String msg) {
-		Log.i("Unity", obj + "." + method + ": " + msg);
+	public static void UnitySendMessage(String gameObject, String method, String msg) {
+		Log.i("Unity", gameObject + "." + method + ": " + msg);
 	}
 }
