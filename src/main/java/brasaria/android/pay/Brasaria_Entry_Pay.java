@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -87,7 +88,7 @@ public class Brasaria_Entry_Pay {
 		// With no callback, a failure cannot be reported, so only a toast is shown.
 		if (callBack == null) {
 			Logs.e("info", "  Brasaria_Pay callBack = null");
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_callbackerror"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_callbackerror"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.IsExecute = false;
 			return;
 		}
@@ -143,7 +144,7 @@ public class Brasaria_Entry_Pay {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_pbiderror"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_pbiderror"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
 					100, "", "");
 			Brasaria_Statics.IsExecute = false;
@@ -167,7 +168,7 @@ public class Brasaria_Entry_Pay {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_useriderror"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_useriderror"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
 					100, "", propId);
 			Brasaria_Statics.IsExecute = false;
@@ -192,7 +193,7 @@ public class Brasaria_Entry_Pay {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_setgameinfoerror"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_setgameinfoerror"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
 					100, "", propId);
 			Brasaria_Statics.IsExecute = false;
@@ -216,7 +217,7 @@ public class Brasaria_Entry_Pay {
 				e.printStackTrace();
 			}
 			// Only GameRoleLoginType 2 lets the payment continue. Any other value fails with 100.
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_gameinfologin_noset"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_gameinfologin_noset"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
 					100, "", propId);
 			Brasaria_Statics.IsExecute = false;
@@ -246,7 +247,7 @@ public class Brasaria_Entry_Pay {
 									.praseToChargeInfo(propId, currencyType,res);
 							// A reply that cannot be parsed into ChargeInfo fails with 106.
 							if (Brasaria_Entry_Model.getInstance().mChargeInfo == null) {
-								Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), 0);
+								Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), Toast.LENGTH_SHORT);
 								Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(106, "",propId);
 								Brasaria_Statics.IsExecute = false;
 								Brasaria_Loading.stop_Loading();
@@ -283,7 +284,7 @@ public class Brasaria_Entry_Pay {
 										Brasaria_Statics.IsExecute = false;
 										Brasaria_Loading.stop_Loading();
 									} else {
-										Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), 0);
+										Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), Toast.LENGTH_SHORT);
 										Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(106,"", propId);
 										Brasaria_Statics.IsExecute = false;
 										Brasaria_Loading.stop_Loading();
@@ -301,7 +302,7 @@ public class Brasaria_Entry_Pay {
 										
 									} catch (JSONException e) {
 										e.printStackTrace();
-										Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), 0);
+										Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), Toast.LENGTH_SHORT);
 										Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(106,"", propId);
 										Brasaria_Statics.IsExecute = false;
 										Brasaria_Loading.stop_Loading();
@@ -378,7 +379,7 @@ public class Brasaria_Entry_Pay {
 
 		if (callBack == null) {
 			Logs.e("info", "  Brasaria_Pay callBack = null");
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_callbackerror"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_callbackerror"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.IsExecute = false;
 			return;
 		}
@@ -388,7 +389,7 @@ public class Brasaria_Entry_Pay {
 		Brasaria_Entry_Model.getInstance().mChargeInfo = null;
 
 		if (Brasaria_Statics.IsNull(propId) || Brasaria_Statics.IsNull(propName)) {
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_pbiderror"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_pbiderror"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
 					100, "", "");
 			Brasaria_Statics.IsExecute = false;
@@ -405,7 +406,7 @@ public class Brasaria_Entry_Pay {
 		}
 		// 用户信息
 		if (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())&& GameInfo.GameType=="1") {
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_useriderror"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_useriderror"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
 					100, "", propId);
 			Brasaria_Statics.IsExecute = false;
@@ -416,7 +417,7 @@ public class Brasaria_Entry_Pay {
 				|| Brasaria_Statics.IsNull(roleName) || Brasaria_Statics.IsNull(serverId))) {
 			// All three of roleId, roleName and serverId must be non-empty, and only for GameType
 			// "1".
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_setgameinfoerror"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_setgameinfoerror"), Toast.LENGTH_SHORT);
 			Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
 					100, "", propId);
 			Brasaria_Statics.IsExecute = false;
@@ -566,7 +567,7 @@ public class Brasaria_Entry_Pay {
 											.GetString(
 													Brasaria_Entry_Model.mActivity,
 													"brasaria_tip_prasecharginfoerror"),
-									0);
+									Toast.LENGTH_SHORT);
 					Brasaria_Statics.mChargingResult
 							.Brasaria_PaymentFail(
 									106,
@@ -610,7 +611,7 @@ public class Brasaria_Entry_Pay {
 													.GetString(
 															Brasaria_Entry_Model.mActivity,
 															"brasaria_tip_prasecharginfoerror"),
-											0);
+											Toast.LENGTH_SHORT);
 							Brasaria_Statics.mChargingResult
 									.Brasaria_PaymentFail(
 											106,
@@ -630,7 +631,7 @@ public class Brasaria_Entry_Pay {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), 0);
+							Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_prasecharginfoerror"), Toast.LENGTH_SHORT);
 							Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(106,"",propId);
 							Brasaria_Statics.IsExecute = false;
 						}
@@ -651,7 +652,7 @@ public class Brasaria_Entry_Pay {
 										+ code
 										+ " "
 										+ des,
-								0);
+								Toast.LENGTH_SHORT);
 				// The server's own code is passed to the callback, so callers may see values other
 				// than the fixed SDK codes.
 				Brasaria_Statics.mChargingResult
@@ -747,13 +748,13 @@ public class Brasaria_Entry_Pay {
 		@Override
 		public void Brasaria_PaymentSuccess(int code, String ssid, String pbid) {
 
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_success"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_success"), Toast.LENGTH_SHORT);
 		}
 
 		@Override
 		public void Brasaria_PaymentFail(int code, String ssid, String pbid) {
 
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_pay_fail"), Toast.LENGTH_SHORT);
 		}
 
 		/**
@@ -761,7 +762,7 @@ public class Brasaria_Entry_Pay {
 		 */
 		@Override
 		public void Brasaria_OrderSuccess(int code, String ssid, String pbid) {
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_order_success"), 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_order_success"), Toast.LENGTH_SHORT);
 		}
 
 	}
