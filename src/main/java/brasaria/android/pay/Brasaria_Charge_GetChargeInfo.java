@@ -129,12 +129,12 @@ public class Brasaria_Charge_GetChargeInfo {
 				Logs.i(TAG, "post " + request.optString("service") + ", response == " + response);
 				if (!Brasaria_Statics.IsNull(response)) {
 					try {
-						JSONObject j = new JSONObject(response);
+						JSONObject reply = new JSONObject(response);
 						// 服务端 status "1" 为受理，对监听即 status 0
-						status = "1".equals(j.getString("status")) ? 0 : 1;
-						code = j.getInt("code");
-						des = j.optString("desc");
-						res = j.optJSONObject("data");
+						status = "1".equals(reply.getString("status")) ? 0 : 1;
+						code = reply.getInt("code");
+						des = reply.optString("desc");
+						res = reply.optJSONObject("data");
 					} catch (Exception e) {
 						Logs.e(TAG, "response error, e == " + e);
 					}

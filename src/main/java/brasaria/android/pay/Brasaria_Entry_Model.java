@@ -260,13 +260,13 @@ public class Brasaria_Entry_Model {
 
                             if (result != null) {
                                 try {
-                                    JSONObject j = new JSONObject(result);
+                                    JSONObject ids = new JSONObject(result);
                                     // getString throws if any of the three keys is missing. None
                                     // are stored in that case, because the puts come after all
                                     // three reads.
-                                    String oaid = j.getString("oaid");
-                                    String vaid = j.getString("vaid");
-                                    String aaid = j.getString("aaid");
+                                    String oaid = ids.getString("oaid");
+                                    String vaid = ids.getString("vaid");
+                                    String aaid = ids.getString("aaid");
 
                                     Brasaria_Statics.mMapPhoneInfo.put("p_info_OAID", oaid);
                                     Brasaria_Statics.mMapPhoneInfo.put("p_info_VAID", vaid);

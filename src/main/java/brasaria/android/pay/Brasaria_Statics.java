@@ -214,10 +214,10 @@ public class Brasaria_Statics {
 				String desc = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail");
 				try {
 					if (!IsNull(res)) {
-						JSONObject j = new JSONObject(res);
-						if ("1".equals(j.optString("status"))) {
+						JSONObject reply = new JSONObject(res);
+						if ("1".equals(reply.optString("status"))) {
 							Brasaria_UserInfo info = new Brasaria_UserInfo();
-							info.praseToBaseInfo_Server(j);
+							info.praseToBaseInfo_Server(reply);
 							Brasaria_Entry_Model.getInstance().userInfo = info;
 							JSONObject userInfo = new JSONObject();
 							userInfo.put("userId", info.getUserID());
@@ -230,7 +230,7 @@ public class Brasaria_Statics {
 							}
 							return;
 						}
-						desc = j.optString("desc", desc);
+						desc = reply.optString("desc", desc);
 					}
 				} catch (Exception e) {
 					Logs.e(TAG, "channelLoginCheck is error, e == " + e);
